@@ -17,6 +17,7 @@ import com.mopub.mobileads.GooglePlayServicesBanner;
 import com.mopub.mobileads.GooglePlayServicesInterstitial;
 import com.mopub.mobileads.GooglePlayServicesRewardedVideo;
 import com.calvotor.ptxpromo.GridInterstitial;
+import com.calvotor.monkeyball.IABManager;
 import com.unity3d.ads.UnityAds;
 
 import java.util.ArrayList;
@@ -146,9 +147,9 @@ public class Android_Ads {
                     break;
                 case MOPUB_INTERSTITIAL_INTERESTITIAL:
                     if (Android_AgeGate.isEnoughtAge()) {
-                        adsId = Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_INTERESTITIAL);
+                        adsId = Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_INTERSTITIAL);
                     } else {
-                        adsId = Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_INTERESTITIAL_COPPA);
+                        adsId = Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_INTERSTITIAL_COPPA);
                     }
                     break;
                 case MOPUB_INTERSTITIAL_RESUME:
@@ -182,9 +183,9 @@ public class Android_Ads {
                     break;
                 case MOPUB_INTERSTITIAL_INTERESTITIAL:
                     if (Android_AgeGate.isEnoughtAge()) {
-                        adsId = Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_INTERESTITIAL);
+                        adsId = Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_INTERSTITIAL);
                     } else {
-                        adsId = Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_INTERESTITIAL_COPPA);
+                        adsId = Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_INTERSTITIAL_COPPA);
                     }
                     break;
                 case MOPUB_INTERSTITIAL_RESUME:

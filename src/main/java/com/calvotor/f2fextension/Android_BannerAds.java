@@ -318,7 +318,7 @@ public class Android_BannerAds
 					// used.
 					return Android_AgeGate.isEnoughtAge() ? Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_BANNER_320x50) : Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_BANNER_320x50_COPPA);
 				case MOPUBVIEWTYPE_300X250:
-					return Android_AgeGate.isEnoughtAge() ? Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_BANNER_320x250) : Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_BANNER_320x250_COPPA);
+					return Android_AgeGate.isEnoughtAge() ? Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_BANNER_300x250) : Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_BANNER_300x250_COPPA);
 			}
 		}
 		else{
@@ -326,12 +326,12 @@ public class Android_BannerAds
 				case MOPUBVIEWTYPE_320X50:
 					return Android_AgeGate.isEnoughtAge() ? Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_BANNER_320x50) : Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_BANNER_320x50_COPPA);
 				case MOPUBVIEWTYPE_300X250:
-					return Android_AgeGate.isEnoughtAge() ? Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_BANNER_320x250) : Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_BANNER_320x250_COPPA);
+					return Android_AgeGate.isEnoughtAge() ? Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_BANNER_300x250) : Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_BANNER_300x250_COPPA);
 			}
 		}
 
 		// An unknown size type falls back to the phone 300x250 id.
-		return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_BANNER_320x250);
+		return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_BANNER_300x250);
 	}
 
 	int getviewLayout(int mVType){

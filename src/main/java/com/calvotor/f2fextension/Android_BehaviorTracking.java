@@ -3,6 +3,7 @@ package com.calvotor.f2fextension;
 import android.content.pm.PackageManager;
 
 import com.appsflyer.AppsFlyerLib;
+import com.calvotor.monkeyball.QHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -78,9 +78,9 @@ public class Android_InterstitialAds implements MoPubInterstitial.InterstitialAd
 			case 1:
 				if(!Android_AgeGate.isEnoughtAge())
 				{
-					return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_INTERESTITIAL_COPPA);
+					return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_INTERSTITIAL_COPPA);
 				}
-				return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_INTERESTITIAL);
+				return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_INTERSTITIAL);
 
 			case 2:
 				if(!Android_AgeGate.isEnoughtAge())
@@ -111,9 +111,9 @@ public class Android_InterstitialAds implements MoPubInterstitial.InterstitialAd
 			case 1:
 				if(!Android_AgeGate.isEnoughtAge())
 				{
-					return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_INTERESTITIAL_COPPA);
+					return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_INTERSTITIAL_COPPA);
 				}
-				return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_INTERESTITIAL);
+				return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_INTERSTITIAL);
 
 			case 2:
 				if(!Android_AgeGate.isEnoughtAge())

@@ -84,7 +84,7 @@ public class IABManager {
                         String price = object.getString("price");
                         if (sku.equals(PRODUCT_ID)) {
                             Log.i(LOG, "product = " + sku + " price = " + price);
-                            AdvertisementManager.setPriceStringIAP(price);
+                            com.calvotor.f2fextension.Android_Ads.setPriceStringIAP(price);
                             SharedPreferences playerPrefs = mActivity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = playerPrefs.edit();
                             //update locale currency
@@ -112,7 +112,7 @@ public class IABManager {
     public void PurchaseProducts() {
         Log.d(TAG, "IAB Purchase Product called");
 
-        boolean hasNetwork = AppStatus.getInstance(mActivity).haveNetworkConnection();
+        boolean hasNetwork = NetworkStatus.GetInstance().UpdateStatus(mActivity) != 0;
         if (!hasNetwork) {
             FinishPurchase();//No Purchase due to network
             return;
@@ -173,6 +173,28 @@ public class IABManager {
                 }
             }
         }
+    }
+
+    /** Result of the purchase screen started with PICK_IAP. */
+    public void onPurchaseResult(int resultCode, Intent data) {
+        FinishPurchase();
+        int response = (data == null) ? 6 : data.getIntExtra("RESPONSE_CODE", 0);
+        String purchaseData = (data == null) ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
+        if (resultCode == android.app.Activity.RESULT_OK && response == 0 && purchaseData != null) {
+            try {
+                if (PRODUCT_ID.equals(new JSONObject(purchaseData).getString("productId"))) {
+                    SavePurchasedProduct(true);
+                    SharkInterface.callbackIAP(IAP_STATE_SUCCEED);
+                    return;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (resultCode == android.app.Activity.RESULT_CANCELED || response == 1) {
+            SharkInterface.callbackIAP(IAP_STATE_CANCEL);
+            return;
+        }
+        SharkInterface.callbackIAP(IAP_STATE_FAILED);
     }
 
     public void FinishPurchase() {
@@ -279,7 +301,7 @@ public class IABManager {
     public boolean IsPurchasedProduct() {
         boolean isAdsEnable = false;
         if (mActivity != null) {
-            if (AppStatus.getInstance(mActivity).haveNetworkConnection()) {
+            if (NetworkStatus.GetInstance().UpdateStatus(mActivity) != 0) {
                 isAdsEnable = mHasPurchasedProduct;
             } else {
                 SharedPreferences prefs = mActivity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.calvotor.f2fextension.F2FAndroidJNI;
 import com.calvotor.f2fextension.MyAlarmReceiver;
 
 import java.text.SimpleDateFormat;
@@ -174,7 +175,7 @@ public class SegaNotificationManager {
 
         // The text shown comes from string table entry 21 + notNum; for example, counter 2 gives
         // 22.
-        textContent = SharkWrapper.GETSTR(beginIDX + notNum);
+        textContent = F2FAndroidJNI.GETSTR(beginIDX + notNum);
 
         return textContent;
     }

@@ -127,4 +127,7 @@ class SharkInterface
     public static native void SetMultiTouchEnabled (boolean bEnabled);
     
     public static native void SetJavaObj(Object obj);
+
+    public static native void callbackIAP(int state);
+    public static native void setPremiumUserInfo();
 }

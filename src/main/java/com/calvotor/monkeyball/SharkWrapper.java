@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.ActivityNotFoundException;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -12,6 +13,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,6 +29,7 @@ import android.view.WindowManager;
 import com.calvotor.f2fdownloader.f2fDownloaderActivity;
 import com.calvotor.f2fextension.ADS_ID;
 import com.calvotor.f2fextension.Android_F2F;
+import com.calvotor.f2fextension.Android_IAB;
 import com.calvotor.monkeyball.audio.SoundManager;
 
 public class SharkWrapper extends Android_F2F implements View.OnTouchListener, SensorEventListener, Runnable
@@ -59,6 +62,14 @@ public class SharkWrapper extends Android_F2F implements View.OnTouchListener, S
     private static 			ProgressDialog dialog = null;
 
 	private LoadingLayout m_pLayout;
+
+	// Preference keys of the remove-ads purchase
+	public static final String LOCALE_CURRENCY = "LOCALE_CURRENCY";
+	public static final String NO_AD_SAVE = "NO_AD_SAVE";
+
+	/** A purchase or restore asked for before the product was known. */
+	public enum Pending_Action { PURCHASE, RESTORE }
+	private Pending_Action m_pendingAction = null;
 	
 	//Google Achievements ID
 	int[] achievementIDs = {
@@ -210,7 +221,7 @@ public class SharkWrapper extends Android_F2F implements View.OnTouchListener, S
         							  View.SYSTEM_UI_FLAG_FULLSCREEN |
         							  View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         mGLView.setOnTouchListener(this);
-        setGlView(mGLView);
+        setGlView(m_pLayout = new LoadingLayout(this, (DemoGLSurfaceView) mGLView));
         
         // Keep screen on
         mGLView.setKeepScreenOn(true);
@@ -234,6 +245,34 @@ public class SharkWrapper extends Android_F2F implements View.OnTouchListener, S
 		initActivity();
 	}
 	
+	/** Reconnects billing and keeps the action until the product is known. */
+	public void checkGoogleApiClient(Pending_Action action)
+	{
+		m_pendingAction = action;
+		Android_IAB.onConnectBillingClient();
+	}
+
+	public void continuePendingAction()
+	{
+		Pending_Action action = m_pendingAction;
+		m_pendingAction = null;
+		if (action == Pending_Action.PURCHASE)
+			IABManager.getInstance().PurchaseProducts();
+		else if (action == Pending_Action.RESTORE)
+			IABManager.getInstance().RestoreProducts(false, false);
+	}
+
+	/** The game's store page, on the web when no store app is there. */
+	public static void openGGStore()
+	{
+		String id = activityRef.getPackageName();
+		try {
+			activityRef.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)));
+		} catch (ActivityNotFoundException e) {
+			activityRef.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
+		}
+	}
+
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

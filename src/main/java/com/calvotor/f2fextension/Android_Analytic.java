@@ -1,4 +1,4 @@
-package com.calvotor.monkeyball;
+package com.calvotor.f2fextension;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.calvotor.monkeyball.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +15,7 @@ import java.util.Map;
  * Static wrapper over AppsFlyer. initialize must run first, because every event passes the stored
  * Application.
  */
-public class AnalyticManager {
+public class Android_Analytic {
     private static Application application;
     private static FirebaseAnalytics mFirebaseAnalytics;
     static final String TAG = "VTC_Analytic";
@@ -24,7 +25,8 @@ public class AnalyticManager {
     public enum EAdType {
         interstitial,
         ad_native,
-        cross_ads
+        cross_ads,
+        banner_ads
     }
 
     public enum EParam {
@@ -116,10 +118,10 @@ public class AnalyticManager {
     }
 
     /**
-     * Sent through BehaviorTracking instead of AppsFlyer.
+     * Sent through Android_BehaviorTracking instead of AppsFlyer.
      */
     public static void trackEventJSON(String eventName, String jsonParams) {
-        BehaviorTracking.getInstance().trackEvent(eventName, jsonParams);
+        Android_BehaviorTracking.getInstance().trackEvent(eventName, jsonParams);
     }
 
     public enum EEvent {

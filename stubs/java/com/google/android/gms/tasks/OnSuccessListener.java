@@ -1,0 +1,6 @@
+// Stand-in for Google Play services' task listener (outside SDK, not available here).
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}
