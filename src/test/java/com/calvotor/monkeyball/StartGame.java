@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -53,7 +54,10 @@ public class StartGame
                     .putString(AssetDownloaderActivity.DOWNLOAD_BASE_URL,
                             "http://127.0.0.1:" + server.getAddress().getPort() + "/")
                     .commit();
-            ShadowStatFs.registerStats(app.getFilesDir(), 100000, 50000, 50000);
+            // The host's part: a mounted SD card and free space on both storages (StatFs answers
+            // nothing under Robolectric until registered), so the storage dialog offers both.
+            ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 50000, 50000);
             ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
