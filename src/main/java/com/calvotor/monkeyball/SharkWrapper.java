@@ -666,7 +666,7 @@ public class SharkWrapper extends Android_F2F implements View.OnTouchListener, S
         }
         else if (action == MotionEvent.ACTION_POINTER_DOWN)
         {
-        	SharkInterface.ScreenTouchUp(event.getX(index), event.getY(index), index);
+        	SharkInterface.ScreenTouchDown(event.getX(index), event.getY(index), index);
         }
         else if (action == MotionEvent.ACTION_DOWN)
         {
