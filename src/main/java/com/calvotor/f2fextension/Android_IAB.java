@@ -14,13 +14,15 @@ import com.calvotor.monkeyball.SharkWrapper;
 
 /**
  * Connects the Play billing service and hands it to IABManager. A second call while connected only
- * queries the product again (which also runs a pending purchase or restore).
+ * queries the product again (which also runs a pending purchase or restore). The binding belongs to
+ * the activity that made it: a new activity binds anew.
  */
 public class Android_IAB
 {
     private static final String TAG = "Android_IAB";
     private static IInAppBillingService mService = null;
     private static boolean mBinding = false;
+    private static Context mOwner = null;
 
     private static final ServiceConnection mServiceConn = new ServiceConnection() {
         @Override
@@ -43,6 +45,11 @@ public class Android_IAB
 
     public static void onConnectBillingClient()
     {
+        if (mOwner != Android_Utils.getActivity()) {
+            mOwner = Android_Utils.getActivity();
+            mService = null;
+            mBinding = false;
+        }
         if (mService != null) {
             IABManager.getInstance().QueryListProducts();
             return;
