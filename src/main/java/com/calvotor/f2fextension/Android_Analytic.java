@@ -100,6 +100,7 @@ public class Android_Analytic {
         Log.d(TAG, "@trackAdClick");
         HashMap hashMap = new HashMap(1);
         hashMap.put(EParam.ad_type.toString(), adType.toString());
+        _logEvent(EEvent.ad_clicked, hashMap);
     }
 
     public static void trackEvent(String eventName) {
