@@ -5,8 +5,10 @@
  * It implements every `native` method the Java sources declare, with plain state and no game:
  * nativeInit marks the game inited, touches keep a down flag per pointer index, the multi-touch
  * and pause flags are kept, the render state moves from 1 (loading) to 0 (ready) once a frame
- * has been rendered, setters keep their arguments, callbacks into the engine are accepted and
- * dropped, and queries answer plain defaults.
+ * has been rendered, setters keep their arguments, ad and purchase callbacks are accepted and
+ * dropped, the sign-in state and remote config values are kept, and queries answer plain defaults
+ * (Firebase off, age gate passed). GameScreenTest reads the rest of the state back; RemoteConfigTest
+ * reads the kept values and sets the Firebase and age answers.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -33,6 +35,10 @@ static float accel[3];
 
 /* Objects handed over by Java, kept as global references */
 static jobject java_obj, obb_file_name, asset_path, user_path;
+
+/* Play services side: last sign-in state code, the engine's Firebase and age answers, remote config */
+static volatile int sega_state = -1, firebase_on = 0, enough_age = 1, iau_from_server = -1;
+static jobject iau_config, iau_json; /* a java.util.HashMap of key -> value; the last JSON */
 
 static void keep(JNIEnv *env, jobject *slot, jobject value)
 {
@@ -64,7 +70,8 @@ JNIEXPORT void SHARK_WRAPPER(nativeDone)(JNIEnv *env, jclass c)
 }
 
 /* ---- SharkRenderer ---- */
-JNIEXPORT void SHARK_RENDERER(nativeOpenGLInit)(JNIEnv *env, jclass c, jboolean es2) { using_es2 = es2; }
+/* A new GL context loads again: the state is 1 until the next frame. */
+JNIEXPORT void SHARK_RENDERER(nativeOpenGLInit)(JNIEnv *env, jclass c, jboolean es2) { using_es2 = es2; render_state = 1; }
 JNIEXPORT void SHARK_RENDERER(nativeResize)(JNIEnv *env, jclass c, jint w, jint h) { width = w; height = h; }
 JNIEXPORT void SHARK_RENDERER(nativeForceResize)(JNIEnv *env, jclass c, jint w, jint h) { width = w; height = h; }
 JNIEXPORT void SHARK_RENDERER(nativeRender)(JNIEnv *env, jclass c) { render_state = 0; }
@@ -108,7 +115,7 @@ JNIEXPORT void F2F_INTERFACE(checkConsentGDPR)(JNIEnv *env, jclass c, jint state
 
 /* Queries: plain defaults. */
 JNIEXPORT jboolean F2F_INTERFACE(isConsentCountry)(JNIEnv *env, jclass c) { return JNI_FALSE; }
-JNIEXPORT jboolean F2F_INTERFACE(isEnoughtAge)(JNIEnv *env, jclass c) { return JNI_TRUE; }
+JNIEXPORT jboolean F2F_INTERFACE(isEnoughtAge)(JNIEnv *env, jclass c) { return enough_age ? JNI_TRUE : JNI_FALSE; }
 JNIEXPORT jboolean F2F_INTERFACE(isNotLoadIntsId)(JNIEnv *env, jclass c, jint type) { return JNI_FALSE; }
 JNIEXPORT jint F2F_INTERFACE(getSizeBannerType)(JNIEnv *env, jclass c, jint type) { return BANNER_320X50; }
 JNIEXPORT jfloat F2F_INTERFACE(getScaleBannerType)(JNIEnv *env, jclass c, jint type) { return 1.0f; }
@@ -123,12 +130,29 @@ JNIEXPORT jintArray F2F_INTERFACE(getBannerInfo)(JNIEnv *env, jclass c, jint typ
 }
 
 /* ---- F2FAndroidJNI ---- */
-/* Sign-in state and remote config values: accepted and dropped. */
-JNIEXPORT void F2F_JNI(jni_1callback_1SEGA_1State)(JNIEnv *env, jclass c, jint state) { }
-JNIEXPORT void F2F_JNI(onReceiveInfoIAUConfig)(JNIEnv *env, jclass c, jstring key, jstring value) { }
-JNIEXPORT void F2F_JNI(onReceiveInfoIAUJSONConfig)(JNIEnv *env, jclass c, jboolean from_server, jstring json) { }
+/* Sign-in state and remote config values: kept. */
+static void new_config(JNIEnv *env)
+{
+    jclass map = (*env)->FindClass(env, "java/util/HashMap");
+    keep(env, &iau_config, (*env)->NewObject(env, map, (*env)->GetMethodID(env, map, "<init>", "()V")));
+}
 
-JNIEXPORT jboolean F2F_JNI(useFirebaseFeature)(JNIEnv *env, jclass c) { return JNI_FALSE; }
+JNIEXPORT void F2F_JNI(jni_1callback_1SEGA_1State)(JNIEnv *env, jclass c, jint state) { sega_state = state; }
+
+JNIEXPORT void F2F_JNI(onReceiveInfoIAUConfig)(JNIEnv *env, jclass c, jstring key, jstring value)
+{
+    if (!iau_config) new_config(env);
+    (*env)->CallObjectMethod(env, iau_config, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, iau_config),
+            "put", "(Ljava/lang/Object;Ljava/lang/Object;)Ljava/lang/Object;"), key, value);
+}
+
+JNIEXPORT void F2F_JNI(onReceiveInfoIAUJSONConfig)(JNIEnv *env, jclass c, jboolean from_server, jstring json)
+{
+    iau_from_server = from_server;
+    keep(env, &iau_json, json);
+}
+
+JNIEXPORT jboolean F2F_JNI(useFirebaseFeature)(JNIEnv *env, jclass c) { return firebase_on ? JNI_TRUE : JNI_FALSE; }
 
 /* The engine's localised strings: a placeholder naming the id. */
 JNIEXPORT jstring F2F_JNI(GETSTR)(JNIEnv *env, jclass c, jint id)
@@ -137,3 +161,31 @@ JNIEXPORT jstring F2F_JNI(GETSTR)(JNIEnv *env, jclass c, jint id)
     snprintf(text, sizeof text, "text %d", (int) id);
     return (*env)->NewStringUTF(env, text);
 }
+
+/* ---- Read-back for the tests: paused, suspended, back presses, accelerometer x y z, size, ES 2 ---- */
+JNIEXPORT jfloatArray JNICALL Java_com_calvotor_monkeyball_GameScreenTest_engine(JNIEnv *env, jclass c)
+{
+    const jfloat state[9] = { paused, suspended, back_presses, accel[0], accel[1], accel[2], width, height, using_es2 };
+    jfloatArray result = (*env)->NewFloatArray(env, 9);
+    if (result) (*env)->SetFloatArrayRegion(env, result, 0, 9, state);
+    return result;
+}
+
+/* ---- Read-back for ExpansionFilesTest: the expansion file name the engine was given ---- */
+JNIEXPORT jobject JNICALL Java_com_calvotor_f2fextension_ExpansionFilesTest_engineObbFileName(JNIEnv *env, jclass c)
+{
+    return obb_file_name;
+}
+
+/* ---- RemoteConfigTest: sets the Firebase and age answers (forgetting what was kept), reads back ---- */
+#define CONFIG_TEST(name) JNICALL Java_com_calvotor_f2fextension_RemoteConfigTest_##name
+JNIEXPORT void CONFIG_TEST(engineSet)(JNIEnv *env, jclass c, jboolean firebase, jboolean age)
+{
+    firebase_on = firebase; enough_age = age; sega_state = iau_from_server = -1;
+    new_config(env);
+    keep(env, &iau_json, NULL);
+}
+JNIEXPORT jint CONFIG_TEST(engineSegaState)(JNIEnv *env, jclass c) { return sega_state; }
+JNIEXPORT jobject CONFIG_TEST(engineIauConfig)(JNIEnv *env, jclass c) { return iau_config; }
+JNIEXPORT jobject CONFIG_TEST(engineIauJson)(JNIEnv *env, jclass c) { return iau_json; }
+JNIEXPORT jint CONFIG_TEST(engineIauFromServer)(JNIEnv *env, jclass c) { return iau_from_server; }
