@@ -3,7 +3,6 @@ package com.calvotor.monkeyball;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -36,7 +35,6 @@ public class NotificationTest
     public void setUp()
     {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
