@@ -25,6 +25,7 @@ import android.view.View;
 import com.calvotor.f2fextension.Android_Ads;
 import com.calvotor.f2fextension.Android_GridAds;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -264,7 +265,7 @@ public class GameScreenTest
     }
 
     @Test
-    public void deviceFacts()
+    public void deviceFacts() throws Exception
     {
         SharkWrapper a = start(false).get();
         assertFalse(a.IsTabletDevice());
@@ -285,10 +286,20 @@ public class GameScreenTest
         shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles);
         gles.reqGlEsVersion = 0x20000;
         assertTrue(SharkInterface.detectOpenGLES20());
+        assertEquals(2, glClientVersion(new DemoGLSurfaceView(a)));
         gles.reqGlEsVersion = 0x10001;
         assertFalse(SharkInterface.detectOpenGLES20());
+        assertEquals(0, glClientVersion(new DemoGLSurfaceView(a)));
 
         RuntimeEnvironment.setQualifiers("+large");
         assertEquals(new Point(1280, 800), SharkWrapper.GetRequiredAssetSize(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The EGL client version that the view asks for (0: the default, ES 1). */
+    private static int glClientVersion(GLSurfaceView view) throws Exception
+    {
+        Field f = GLSurfaceView.class.getDeclaredField("mEGLContextClientVersion");
+        f.setAccessible(true);
+        return f.getInt(view);
     }
 }
