@@ -1,5 +1,6 @@
 package com.calvotor.monkeyball;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.calvotor.f2fextension.Android_Ads;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,7 +86,7 @@ public class IABManager {
                         String price = object.getString("price");
                         if (sku.equals(PRODUCT_ID)) {
                             Log.i(LOG, "product = " + sku + " price = " + price);
-                            com.calvotor.f2fextension.Android_Ads.setPriceStringIAP(price);
+                            Android_Ads.setPriceStringIAP(price);
                             SharedPreferences playerPrefs = mActivity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = playerPrefs.edit();
                             //update locale currency
@@ -180,7 +182,7 @@ public class IABManager {
         FinishPurchase();
         int response = (data == null) ? 6 : data.getIntExtra("RESPONSE_CODE", 0);
         String purchaseData = (data == null) ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
-        if (resultCode == android.app.Activity.RESULT_OK && response == 0 && purchaseData != null) {
+        if (resultCode == Activity.RESULT_OK && response == 0 && purchaseData != null) {
             try {
                 if (PRODUCT_ID.equals(new JSONObject(purchaseData).getString("productId"))) {
                     SavePurchasedProduct(true);
@@ -190,7 +192,7 @@ public class IABManager {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (resultCode == android.app.Activity.RESULT_CANCELED || response == 1) {
+        } else if (resultCode == Activity.RESULT_CANCELED || response == 1) {
             SharkInterface.callbackIAP(IAP_STATE_CANCEL);
             return;
         }
