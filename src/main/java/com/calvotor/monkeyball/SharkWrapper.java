@@ -455,7 +455,7 @@ public class SharkWrapper extends Android_F2F implements View.OnTouchListener, S
 		// The dialog is static and shown at most once until HideWait clears it.
 		if (dialog == null)
 		{
-			dialog = ProgressDialog.show(this.getApplicationContext(), "", "Loading ...", true, false);
+			dialog = ProgressDialog.show(this, "", "Loading ...", true, false);
 		}
 	}
 

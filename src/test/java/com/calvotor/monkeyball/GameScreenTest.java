@@ -244,6 +244,7 @@ public class GameScreenTest
         shadowOf(Looper.getMainLooper()).idle();
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait instanceof ProgressDialog && wait.isShowing());
+        assertNotNull(wait.getWindow().getAttributes().token); // the activity's window token
         t = new Thread(SharkInterface::HideWait);
         t.start();
         t.join();
