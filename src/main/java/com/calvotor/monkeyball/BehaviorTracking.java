@@ -47,13 +47,13 @@ public class BehaviorTracking {
     public static final String app_update = "game_update";
 
     private BehaviorTracking() {
-        // "game_update" {\"app_version\":" + version + "}"
+        // "game_update" {"app_version":"<version>"}
         try {
             PackageInfo pInfo = QHelper.getInstance().getMotherOfContext().getPackageManager().getPackageInfo(QHelper.getInstance().getMotherOfContext().getPackageName(), 0);
             String version = pInfo.versionName;
             String past_version = QHelper.getInstance().getDefaultSharedPreferences(PAST_VERSION_KEY);
             if (!version.equals(past_version)) {
-                trackEvent(app_update, "{\"app_version\":" + version + "}");
+                trackEvent(app_update, "{\"app_version\":" + new Gson().toJson(version) + "}");
                 QHelper.getInstance().setDefaultSharedPreferences(PAST_VERSION_KEY, version);
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -99,7 +99,7 @@ public class BehaviorTracking {
             retMap = new HashMap<>();
 
         if (emulation_boot.equals(eventName)) {
-            retMap.put(TimeHelper.TimerName.PAUSE_DURATION.toString(), TimeHelper.getInstance().stopTimer(TimeHelper.TimerName.SEC_SINCE_STARTUP));
+            retMap.put(TimeHelper.TimerName.SEC_SINCE_STARTUP.toString(), TimeHelper.getInstance().stopTimer(TimeHelper.TimerName.SEC_SINCE_STARTUP));
         } else if (pausemenu_start.equals(eventName)) {
             TimeHelper.getInstance().startTimer(TimeHelper.TimerName.PAUSE_DURATION);
         } else if (pausemenu_end.equals(eventName)) {
