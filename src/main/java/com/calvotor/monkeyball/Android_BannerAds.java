@@ -191,7 +191,7 @@ public class Android_BannerAds {
 							// Banners of the size not on screen keep auto-refresh off.
 							if (currentMopubViewType != mVType) {
 								moPubView.setAutorefreshEnabled(false);								
-							} else {
+							} else if (isShowingCount > 0) {
 								bs.resumeAdsRefresh();
 							}
 						}
