@@ -202,7 +202,7 @@ public class Android_BannerAds {
 							// it is parked in moPubViewFailQueue for onResume to retry.
 							if (!isPause) {
 								// Delay when failed
-								Handler handlerDelay = new Handler();
+								Handler handlerDelay = mHandlerBanner;
 								handlerDelay.postDelayed(new Runnable() {
 									@Override
 									public void run() {
@@ -440,6 +440,7 @@ public class Android_BannerAds {
 	}
 	
 	public void onDestroy() {
+		mHandlerBanner.removeCallbacksAndMessages(null);
 		for (int j = 0; j < MOPUBVIEWTYPE_COUNT; j++ ) 
 			for (int i = 0; i < moPubViews[j].size(); i++ ) {
 				moPubViews[j].get(i).moPubView.destroy();	
