@@ -242,7 +242,8 @@ public class SoundManager implements  MediaPlayer.OnPreparedListener, MediaPlaye
 		} 
 		catch (Exception ex) 
 		{			
-
+			// No callback follows a failed start, so busy is cleared here.
+			m_bMusicBusy = false;
 		}
 
 		try 

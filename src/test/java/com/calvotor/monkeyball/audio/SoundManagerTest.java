@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.calvotor.monkeyball.SharkWrapper;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -258,6 +259,14 @@ public class SoundManagerTest
         assertFalse(last().isPlaying());
         assertEquals("music/none.wav", SoundManager.GetInstance().m_MusicQueue.firstElement().m_strFileName);
         SoundManager.QueueMusic("music/tune.wav", 0);
+        idle(0);
+        assertEquals(tune, shadowOf(last()).getDataSource());
+        assertTrue(last().isPlaying());
+
+        // A track that fails to prepare does not hold up the next one.
+        ShadowMediaPlayer.addException(beep, new IOException("bad data"));
+        SoundManager.QueueMusic("sfx/beep.wav", 0);
+        SoundManager.QueueMusic("music/tune.wav", 1);
         idle(0);
         assertEquals(tune, shadowOf(last()).getDataSource());
         assertTrue(last().isPlaying());
