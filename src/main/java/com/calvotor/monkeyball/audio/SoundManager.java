@@ -54,6 +54,7 @@ public class SoundManager implements  MediaPlayer.OnPreparedListener, MediaPlaye
 			m_MediaPlayer.stop();
 			m_MediaPlayer.release();
 			m_MediaPlayer = null;
+			m_bMusicBusy = false;
 		}
 		if(m_SoundPool != null) {
 			m_SoundPool.close();

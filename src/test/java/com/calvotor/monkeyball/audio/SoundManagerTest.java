@@ -215,6 +215,16 @@ public class SoundManagerTest
         assertFalse(last().isPlaying());
         idle(1000);
         assertEquals(4, players.size());
+
+        // Closed while a track plays, then started again: music still plays.
+        SoundManager.QueueMusic("music/tune.wav", 1);
+        idle(0);
+        SoundManager.GetInstance().close();
+        SoundManager.GetInstance().InitSoundManager(activity);
+        SoundManager.QueueMusic("music/tune.wav", 1);
+        idle(0);
+        assertEquals(6, players.size());
+        assertTrue(last().isPlaying());
     }
 
     @Test
