@@ -61,13 +61,19 @@ public class SoundLoadChecker extends Thread
 					
 			if (queueSize > 0) 
 			{
-				// Yields instead of sleeping while ids remain. The loop ends by itself when the
-				// queue empties.
+				// Yields instead of sleeping while ids remain. With the queue empty it sleeps
+				// until AddToQueue or SetRunning(false) wakes it; a finished thread cannot start again.
 				Thread.yield();
 			}
 			else 
 			{
-				m_bRunning = false;
+				try
+				{
+					Thread.sleep(Long.MAX_VALUE);
+				}
+				catch (InterruptedException e)
+				{
+				}
 			}
 		}
 	}
@@ -94,7 +100,7 @@ public class SoundLoadChecker extends Thread
 			{
 				if (isAlive()) 
 				{
-					// run never blocks, so interrupting only sets the thread's interrupt flag.
+					// Interrupting ends run's sleep, or makes its next sleep end at once.
 					Wake();
 				}
 			}

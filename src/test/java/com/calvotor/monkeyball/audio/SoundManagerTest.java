@@ -281,4 +281,26 @@ public class SoundManagerTest
         assertEquals(tune, shadowOf(last()).getDataSource());
         assertTrue(last().isPlaying());
     }
+
+    /** The polling checker: an id queued after the queue ran empty is reported too. */
+    @Test
+    public void loadCheckerReportsLaterIds() throws Exception
+    {
+        start();
+        SoundManager.GetInstance().SetFileNamePrefix(DIR);
+        int id = SoundManager.BufferSound("sfx/beep.wav");
+        SoundLoadChecker checker = new SoundLoadChecker();
+        checker.setOOI_OnLoadCompleteListener(SoundManager.GetInstance());
+        for (int pass = 0; pass < 2; pass++)
+        {
+            SoundBuffer waiting = SoundManager.FindSoundBufferForUID(SoundManager.PlaySound(id, 0.1, 1f, 1f, false));
+            waiting.setStreamID(0);
+            checker.AddToQueue(id);
+            for (int ms = 0; ms < 2000 && waiting.getStreamID() == 0; ms += 10)
+                Thread.sleep(10);
+            assertTrue(waiting.getStreamID() > 0);
+            checker.join(200);
+        }
+        checker.SetRunning(false);
+    }
 }
