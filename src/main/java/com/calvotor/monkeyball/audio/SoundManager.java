@@ -387,16 +387,20 @@ public class SoundManager implements  MediaPlayer.OnPreparedListener, MediaPlaye
 
 	/**
 	 * Busy is cleared before StartMusicQueue, so the next entry can start. So can the same entry
-	 * while its count remains.
+	 * while its count remains. Callbacks hold the music calls' lock and skip a player that those
+	 * calls have already stopped or replaced.
 	 */
 	public void onCompletion(MediaPlayer arg0) {
 		Log.e("SEGA_MONKEY_BALL", "onCompletion");
-		arg0.stop();
-		Log.e("SEGA_MONKEY_BALL", "Stopping MediaPlayer");
-		
-		m_bMusicBusy = false;
-		AbandonFocus();
-		StartMusicQueue();
+		synchronized (SoundManager.class) {
+			if (arg0 != m_MediaPlayer) return;
+			arg0.stop();
+			Log.e("SEGA_MONKEY_BALL", "Stopping MediaPlayer");
+			
+			m_bMusicBusy = false;
+			AbandonFocus();
+			StartMusicQueue();
+		}
 	}
 
 
@@ -405,10 +409,11 @@ public class SoundManager implements  MediaPlayer.OnPreparedListener, MediaPlaye
 	 */
 	public void onPrepared(MediaPlayer arg0) {
 		Log.e("SEGA_MONKEY_BALL", "onPrepared");
-		RequestFocus();
-		arg0.setVolume(m_fMusicVolumeLeft, m_fMusicVolumeRight);
-		
-		synchronized (this) {
+		synchronized (SoundManager.class) {
+			if (arg0 != m_MediaPlayer) return;
+			RequestFocus();
+			arg0.setVolume(m_fMusicVolumeLeft, m_fMusicVolumeRight);
+			
 			if (m_bFreezing == false) 
 			{
 				m_MediaPlayer.start();
