@@ -503,7 +503,7 @@ public class SoundManager implements  MediaPlayer.OnPreparedListener, MediaPlaye
 	/**
 	 * i-- keeps the index on the element shifted into the removed slot.
 	 */
-	private static void PurgeSoundBuffer() {
+	private synchronized static void PurgeSoundBuffer() {
 		if (SoundManager.GetInstance().m_SoundBuffer == null) return;
 		for(int i = 0; i < SoundManager.GetInstance().m_SoundBuffer.size(); i++) 
 		{
@@ -519,7 +519,7 @@ public class SoundManager implements  MediaPlayer.OnPreparedListener, MediaPlaye
 	/**
 	 * Stops and drops every buffer of this sample, so none replays after unload.
 	 */
-	private static void removeStreamsForSound(int id) 
+	private synchronized static void removeStreamsForSound(int id) 
 	{
 		if (SoundManager.GetInstance().m_SoundBuffer == null) return;
 		for(int i = 0; i < SoundManager.GetInstance().m_SoundBuffer.size(); i++) 
@@ -662,18 +662,21 @@ public class SoundManager implements  MediaPlayer.OnPreparedListener, MediaPlaye
 
 	/**
 	 * Starts every buffer of this sample that was requested before it loaded. Status is not
-	 * checked. On the polling path this runs on the checker thread.
+	 * checked. On the polling path this runs on the checker thread, so the walk holds the lock
+	 * under which the game thread purges and removes buffers.
 	 */
 	@Override
 	public void onOOILoadComplete(SoundPoolOOI7 soundPool, int soundId, int status) 
 	{
-		if (SoundManager.GetInstance().m_SoundBuffer == null) return;
-		for(int i = 0; i < SoundManager.GetInstance().m_SoundBuffer.size(); i++) 
-		{
-			SoundBuffer newBuffer = SoundManager.GetInstance().m_SoundBuffer.elementAt(i);
-			if ((newBuffer.getStreamID() <= 0) && newBuffer.getSoundID() == soundId) {
-				SoundManager.GetInstance().RequestFocus();
-				newBuffer.Play();
+		synchronized (SoundManager.class) {
+			if (SoundManager.GetInstance().m_SoundBuffer == null) return;
+			for(int i = 0; i < SoundManager.GetInstance().m_SoundBuffer.size(); i++) 
+			{
+				SoundBuffer newBuffer = SoundManager.GetInstance().m_SoundBuffer.elementAt(i);
+				if ((newBuffer.getStreamID() <= 0) && newBuffer.getSoundID() == soundId) {
+					SoundManager.GetInstance().RequestFocus();
+					newBuffer.Play();
+				}
 			}
 		}
 	}
