@@ -206,9 +206,10 @@ public class SoundManager implements  MediaPlayer.OnPreparedListener, MediaPlaye
 		catch (IOException ex) 
 		{
 			// Fallback keeps the text after "assets/" (7 chars), e.g. "x/assets/music/a.ogg"
-			// becomes "music/a.ogg". Without "assets", indexOf gives -1 and the cut starts at 6.
+			// becomes "music/a.ogg". Without "assets", indexOf gives -1 and the cut starts at 6,
+			// or at the end of a shorter name.
 			int assetPos = audio.m_strFileName.indexOf("assets");
-			String assetsFile = audio.m_strFileName.substring(assetPos + 7);
+			String assetsFile = audio.m_strFileName.substring(Math.min(assetPos + 7, audio.m_strFileName.length()));
 			try 
 			{
 				afd = am.openFd(assetsFile);
@@ -448,7 +449,7 @@ public class SoundManager implements  MediaPlayer.OnPreparedListener, MediaPlaye
 					afd = assManager.openFd(soundFile);
 				} catch (IOException ex) {
 					int assetPos = soundFile.indexOf("assets");
-					String assetsFile = soundFile.substring(assetPos + 7);
+					String assetsFile = soundFile.substring(Math.min(assetPos + 7, soundFile.length()));
 					try {
 						afd = assManager.openFd(assetsFile);
 					} catch (IOException ex2) {
