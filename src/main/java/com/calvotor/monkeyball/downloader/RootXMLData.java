@@ -58,7 +58,7 @@ public static boolean isRootDownloaded(Context mainActivity) {
 
 public static void GetRootXML(final RootFileInterface mainActivity, final String root_url) {
 	// Starts at most one download. It is skipped if the flag is already set or a thread is still
-	// held.
+	// running.
 	if(!isRootDownloaded((Context)mainActivity) && rootDownloader==null)
 	{
 		Log.d("STARTN", "ROOT DOWNLOAD");
@@ -74,9 +74,9 @@ public static void GetRootXML(final RootFileInterface mainActivity, final String
 				File parseFileRef = new File(destinationFilePath);
 				
 				try {
-						// Opened in append mode, so the written bytes are added after any existing
+						// Opened without append, so the written bytes replace any earlier
 						// RootFile.xml content.
-						FileOutputStream fos = new FileOutputStream(destinationFilePath, true);
+						FileOutputStream fos = new FileOutputStream(destinationFilePath, false);
 					    URL myFileUrl =null; 
 					    myFileUrl = new URL(root_url + "RootFile.xml");
 					    URLConnection ucon = myFileUrl.openConnection();
@@ -107,16 +107,15 @@ public static void GetRootXML(final RootFileInterface mainActivity, final String
 
 						    fos.write(buffer);
 						    
-							// The flag is committed before parsing. A parse failure after this
-							// point still leaves the root marked as done, even though the failure
-							// callback fires.
+							// The flag is committed only after the file parses, so a bad file is
+							// downloaded again.
+							Parse(parseFileRef);
+							
 							SharedPreferences settings = ((Context)mainActivity).getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							
 							editor.putBoolean(ROOT_XML_DONE, true);
 							editor.commit();
-							
-							Parse(parseFileRef);
 							
 							mainActivity.DownloadedRootFileSuccesfully();
 						}
@@ -128,6 +127,9 @@ public static void GetRootXML(final RootFileInterface mainActivity, final String
 				} catch (Exception e) {
 					mainActivity.DownloadedRootFileFailedNetwork();
 					e.printStackTrace();
+				} finally {
+					if (rootDownloader == t)
+						rootDownloader = null;
 				}
 			}
 		});

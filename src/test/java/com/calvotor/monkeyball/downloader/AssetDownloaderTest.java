@@ -165,12 +165,18 @@ public class AssetDownloaderTest
     }
 
     @Test
-    public void rootFileThatDoesNotParseShowsTheNetworkError() throws Exception
+    public void rootFileThatDoesNotParseShowsTheNetworkErrorAndIsFetchedAgain() throws Exception
     {
-        content.put("RootFile.xml", "<OoiDownloader><file name=\"a.zip\"/></OoiDownloader>".getBytes());
-        launch();
+        byte[] good = content.put("RootFile.xml", "<OoiDownloader><file name=\"a.zip\"/></OoiDownloader>".getBytes());
+        ActivityController<AssetDownloaderActivity> c = launch();
         assertEquals(app.getString(R.string.network_error), message());
         assertFalse(hits.containsKey("a.zip"));
+        assertFalse(RootXMLData.isRootDownloaded(app));
+
+        content.put("RootFile.xml", good);
+        // the retry: a new download once the failed one has ended, then the storage choice
+        waitFor(() -> { RootXMLData.GetRootXML(c.get(), baseURL); return dialogNow().getListView(); });
+        assertTrue(RootXMLData.isRootDownloaded(app));
     }
 
     static boolean has(File dir, String... names)
