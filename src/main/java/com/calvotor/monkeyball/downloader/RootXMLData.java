@@ -87,11 +87,11 @@ public static void GetRootXML(final RootFileInterface mainActivity, final String
 				        String strTmp;
 				        StringBuffer mainStr = new StringBuffer();
 				        
-				        // readLine drops line breaks, so the stored XML is all the lines joined
-				        // together without them.
+				        // readLine drops line breaks, so each line gets one back before the lines
+				        // are stored together.
 				        while(null != (strTmp = in.readLine()))
 				        { 
-				            mainStr.append(strTmp);
+				            mainStr.append(strTmp).append("\n");
 				            
 				            // Interruption is checked once per line. A stop writes nothing, leaves
 				            // the flag unset and fires no callback.
@@ -120,6 +120,7 @@ public static void GetRootXML(final RootFileInterface mainActivity, final String
 							mainActivity.DownloadedRootFileSuccesfully();
 						}
 					    
+					    in.close();
 					    is.close();
 					    bis.close();
 					    fos.flush();
