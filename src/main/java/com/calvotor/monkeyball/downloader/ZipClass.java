@@ -11,7 +11,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Extracts a zip into a directory in two passes and reports each finished file to the client.
+ * Extracts a zip into a directory in two passes and reports each finished file to the client. A
+ * failure is thrown to the caller.
  */
 public class ZipClass {
 	private String _zipFile;
@@ -26,7 +27,7 @@ public class ZipClass {
 
 	public ZipClass(){
 
-    }public void StartUnZip(String zipFile, String location,ZipClassInterface argClientClass) {
+    }public void StartUnZip(String zipFile, String location,ZipClassInterface argClientClass) throws IOException {
 		clientClass= argClientClass;
 		_zipFile = zipFile;
 		_location = location;
@@ -70,6 +71,8 @@ public class ZipClass {
 					String tmpStr = ze.getName();
 					String iconPath = tmpStr.substring(tmpStr.indexOf("/") + 1, tmpStr.length());
 					_checkEntryPath(iconPath);
+					// The archive need not list the file's folders, so they are made here.
+					_dirChecker(iconPath.substring(0, iconPath.lastIndexOf("/") + 1));
 						
 					FileOutputStream fout = new FileOutputStream(_location+iconPath);
 					Log.d("WRITING", "FILE : " + (_location+iconPath));
@@ -102,6 +105,7 @@ public class ZipClass {
 			zin.close();
 		} catch (Exception e) {
 			Log.e("Decompress", "unzip", e);
+			throw e;
 		}
 
 }

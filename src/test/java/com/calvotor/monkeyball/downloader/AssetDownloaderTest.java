@@ -235,7 +235,7 @@ public class AssetDownloaderTest
     }
 
     @Test
-    public void unzipStripsTopFolderReportsEachFileAndRefusesOutsideEntries() throws Exception
+    public void unzipStripsTopFolderMakesFoldersReportsEachFileAndThrowsOnFailure() throws Exception
     {
         File zipFile = new File(files, "u.zip"), out = new File(files, "out");
         Files.write(zipFile.toPath(), zip("top/", "", "top/sub/", "", "top/a.txt", "aa", "top/sub/b.txt", "b"));
@@ -249,8 +249,17 @@ public class AssetDownloaderTest
         assertEquals("b", new String(Files.readAllBytes(new File(out, "sub/b.txt").toPath())));
         assertEquals("1/2 2/2 ", reports.toString());
 
-        Files.write(zipFile.toPath(), zip("top/../evil.txt", "e", "top/c.txt", "c"));
+        Files.write(zipFile.toPath(), zip("top/d/e.txt", "e")); // no folder entries
         new ZipClass().StartUnZip(zipFile.getPath(), out.getPath() + "/", client);
+        assertTrue(has(out, "d/e.txt"));
+
+        Files.write(zipFile.toPath(), zip("top/../evil.txt", "e", "top/c.txt", "c"));
+        for (String name : new String[] { files + "/missing.zip", zipFile.getPath() }) {
+            try {
+                new ZipClass().StartUnZip(name, out.getPath() + "/", client);
+                fail(name);
+            } catch (Exception expected) { }
+        }
         assertFalse(has(files, "evil.txt") || has(out, "c.txt"));
     }
 
