@@ -749,6 +749,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 														"INTERUPPTED" + (i - 1));
 												fileOutputStream.flush();
 												fileOutputStream.close();
+												inputStream.close();
 												if (downloadFile.exists())
 													downloadFile.delete();
 												return;
@@ -1121,6 +1122,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 							//so the location where the files extracting, create the directory	
 							_dirChecker(unzipLocation, "");
 											
+							zin.close();
 							fin = new FileInputStream(zipLocation);
 							zin = new ZipInputStream(fin);
 							ze = null;
@@ -1160,6 +1162,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 										bos.close();
 										fout.flush();
 										fout.close();
+										zin.close();
 										File tmpDel = new File(unzipLocation + fileName);
 										if (tmpDel.exists())
 											tmpDel.delete();

@@ -50,7 +50,8 @@ public class ZipClass {
 					}       	
 			} 
 			
-			//Reopen the archive for the extraction pass.
+			//Close the counting pass and reopen the archive for the extraction pass.
+			zin.close();
 			fin= new FileInputStream(_zipFile);
 			zin= new ZipInputStream(fin);
 			
