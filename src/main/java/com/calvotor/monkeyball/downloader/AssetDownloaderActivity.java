@@ -1524,7 +1524,8 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 	public static void OpenLog(AssetDownloaderActivity currentContext)
 	{
 		// Create one file at the beginning, which will eventually have the file
-		// descriptor.
+		// descriptor. A reopen after a pause appends to it.
+		boolean reopen = logFile != null;
 		if (logFile == null)
 		{
 			logFile = new File(currentContext.getFilesDir().getAbsolutePath()
@@ -1547,7 +1548,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 		{
 			try
 			{
-				logFileOutput = new FileOutputStream(logFile);
+				logFileOutput = new FileOutputStream(logFile, reopen);
 			}
 			catch (FileNotFoundException e)
 			{
