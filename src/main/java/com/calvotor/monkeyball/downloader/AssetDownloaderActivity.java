@@ -2136,10 +2136,10 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 	 */
 	private static String CalenderDifference(Calendar first, Calendar second)
 	{
-		int seconds = (first.get(Calendar.SECOND) - second.get(Calendar.SECOND));
-		int minutes = (first.get(Calendar.MINUTE) - second.get(Calendar.MINUTE));
-		int hours = (first.get(Calendar.HOUR_OF_DAY) - second
-				.get(Calendar.HOUR_OF_DAY));
+		long totalSeconds = (first.getTimeInMillis() - second.getTimeInMillis()) / 1000;
+		int seconds = (int) (totalSeconds % 60);
+		int minutes = (int) (totalSeconds / 60 % 60);
+		int hours = (int) (totalSeconds / 3600);
 
 		if (seconds < 0)
 			seconds *= -1;
