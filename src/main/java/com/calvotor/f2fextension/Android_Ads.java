@@ -319,9 +319,10 @@ public class Android_Ads {
 
                 // Banner sizes requested before initialization finished are replayed here in
                 // request order, then dropped. hideBannerAds empties this queue, so a hide issued
-                // before init cancels earlier shows.
+                // before init cancels earlier shows. Only the sizes queued so far are replayed: a
+                // replay after onDestroy queues its size again, and that one is dropped too.
                 if (!mAdsStack.isEmpty()) {
-                    for (int i=0;i<mAdsStack.size();i++) {
+                    for (int i=0, n=mAdsStack.size();i<n;i++) {
                         showBannerAds(mAdsStack.get(i));
                     }
                 }

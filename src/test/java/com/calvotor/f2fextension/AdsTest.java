@@ -167,6 +167,12 @@ public class AdsTest
         c.resume();
         idle(3000);
         assertNotEquals(before, colour(first));
+
+        // Destroyed before MoPub finishes: the queued show is dropped when it finishes.
+        reInit();
+        showBannerAds(2);
+        onDestroy();
+        idle(0);
     }
 
     @Test
