@@ -131,9 +131,13 @@ public class PlayGamesTest
         idle();
         assertNotNull(started(a, LeaderboardsClient.ACTION_SHOW_LEADERBOARDS, 9003));
         assertTrue(play.onHandlePlayerClient());
+        // a games screen failing once, with no old client to fall back on, leaves the games working
+        AchievementsClient.failNextScreen(new java.io.IOException("network"));
+        assertTrue(play.onShowAchievementPopUp());
+        idle();
+        assertTrue(play.onUnlockAchievement("after-failure"));
 
-        // the old-API switch (set when a games screen fails, which the stand-in never does): with no
-        // connected old client, submits and unlocks are refused
+        // the old-API switch forced on: with no connected old client, submits and unlocks are refused
         java.lang.reflect.Field old = play.getClass().getDeclaredField("USE_OLD_API_GAME");
         old.setAccessible(true);
         old.setBoolean(play, true);

@@ -728,9 +728,10 @@ public class Android_Play_Google extends Android_Play
                                 Log.v(TAG, "ERROR : onShowAchievementPopUp : try to use OLD API TO ACCESS ACHIEVEMENT");
                                 // The retry takes the old-API branch, which returns false unless
                                 // mGoogleApiClient exists and is connected. That client is built
-                                // only by createApiClientBuilder while the flag is set.
+                                // only by createApiClientBuilder while the flag is set, so when the
+                                // retry cannot go the flag falls back to the new API.
                                 USE_OLD_API_GAME = true;
-                                onShowAchievementPopUp();
+                                if (! onShowAchievementPopUp()) USE_OLD_API_GAME = false;
                             }
                         });
             }
@@ -785,7 +786,7 @@ public class Android_Play_Google extends Android_Play
                                 Log.e(TAG, "ERROR : onShowLeaderboardPopUp : " + e.toString());
                                 Log.v(TAG, "ERROR : onShowLeaderboardPopUp : try to use OLD API TO ACCESS LEADERBOARD");
                                 USE_OLD_API_GAME = true;
-                                onShowLeaderboardPopUp();
+                                if (! onShowLeaderboardPopUp()) USE_OLD_API_GAME = false;
                             }
                         });
             }

@@ -1,6 +1,7 @@
 // Stand-in for Play Games' AchievementsClient (outside SDK, not available here): unlocked
 // achievements are kept per player id for this process (getUnlocked lets a test read them); the
-// achievements screen is an Intent (ACTION_SHOW_ACHIEVEMENTS) the activity starts.
+// achievements screen is an Intent (ACTION_SHOW_ACHIEVEMENTS) the activity starts. failNextScreen
+// lets a test make the next screen request fail once, as a network error does.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import java.util.Set;
 public class AchievementsClient {
     public static final String ACTION_SHOW_ACHIEVEMENTS = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
     private static final Map<String, Set<String>> sUnlocked = new HashMap<>();
+    private static Exception sNextScreenFailure;
 
     private final String mPlayerId;
 
@@ -34,7 +36,14 @@ public class AchievementsClient {
         return set == null ? new LinkedHashSet<String>() : new LinkedHashSet<>(set);
     }
 
+    public static synchronized void failNextScreen(Exception e) { sNextScreenFailure = e; }
+
     public Task<Intent> getAchievementsIntent() {
-        return Tasks.onMainLooper(() -> Games.screen(ACTION_SHOW_ACHIEVEMENTS, mPlayerId));
+        final Exception failure;
+        synchronized (AchievementsClient.class) { failure = sNextScreenFailure; sNextScreenFailure = null; }
+        return Tasks.onMainLooper(() -> {
+            if (failure != null) throw failure;
+            return Games.screen(ACTION_SHOW_ACHIEVEMENTS, mPlayerId);
+        });
     }
 }
