@@ -1,6 +1,7 @@
 package com.calvotor.f2fextension;
 
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.mopub.common.logging.MoPubLog;
@@ -211,9 +212,8 @@ public class Android_InterstitialAds implements MoPubInterstitial.InterstitialAd
 	{	
 		if (mHandlerLoad != null)
 		{
-			// Clearing with null cancels every pending reload on this handler, whatever its type.
-			// If type 0 fails and type 1 fails within 10 s, only type 1 is reloaded.
-			mHandlerLoad.removeCallbacksAndMessages(null);
+			// Only this ad's pending reload is cancelled; the reloads of other types stay.
+			mHandlerLoad.removeCallbacksAndMessages(inters);
 		}
 		
 		if (needDelay)
@@ -228,8 +228,9 @@ public class Android_InterstitialAds implements MoPubInterstitial.InterstitialAd
 				}
 			};
 
-			// mHandlerLoad exists only after initInterstitial has run.
-			mHandlerLoad.postDelayed(myRunnable, TIME_REFRESH);
+			// mHandlerLoad exists only after initInterstitial has run. The ad is the token that
+			// the cancel above matches.
+			mHandlerLoad.postAtTime(myRunnable, inters, SystemClock.uptimeMillis() + TIME_REFRESH);
 		}
 	}
 	

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -199,12 +200,16 @@ public class AdsTest
         idle(0);
         assertTrue(isInterstitialAdsLoaded(3));
 
-        // A failed load is tried again 10 s later.
+        // A failed load is tried again 10 s later, though another slot is dismissed meanwhile.
         MoPubInterstitial failed = new MoPubInterstitial(a, "interstitial");
         failed.setInterstitialAdListener(interAds);
         failed.setLocalExtras(Collections.<String, Object>singletonMap(Android_InterstitialAds.EXTRAS_KEY, 0));
         interAds.onInterstitialFailed(failed, MoPubErrorCode.NETWORK_NO_FILL);
-        idle(9999);
+        long failedAt = SystemClock.uptimeMillis();
+        showInterstitialAds(1);
+        idle(0);
+        assertTrue(closeAd(a));
+        idle(failedAt + 9999 - SystemClock.uptimeMillis());
         assertFalse(failed.isReady());
         idle(1);
         assertTrue(failed.isReady());
