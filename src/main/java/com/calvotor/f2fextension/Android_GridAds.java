@@ -160,12 +160,12 @@ public class Android_GridAds {
 
 	public void hideGridButton(){
 
-		// The flag is cleared only when the button is shown, so hiding a button that is not shown
-		// leaves a pending show request in place.
+		// The flag is cleared even when the button is not shown yet, so a show pending on the
+		// button's load is cancelled.
+		needToShowGridButton = false;
 		if (PTXPromo.IsGridButtonShown())
 		{
 			PTXPromo.HideGridButton();
-			needToShowGridButton = false;
 			Log.v(TAG_NAME, "Hide Grid Button");
 		}
 	}

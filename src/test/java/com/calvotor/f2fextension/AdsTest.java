@@ -278,6 +278,13 @@ public class AdsTest
         hideGridButton();
         assertFalse(isGridVisible());
         assertEquals(View.GONE, button.getVisibility());
+        // A hide while the button still loads keeps it hidden.
+        gridAds = null;
+        reInit();
+        showGridButton();
+        hideGridButton();
+        idle(2000);
+        assertFalse(isGridVisible());
     }
 
     @Test
