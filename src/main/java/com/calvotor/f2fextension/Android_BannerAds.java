@@ -593,14 +593,14 @@ public class Android_BannerAds
 	}
 
 	/**
-	 * Returns the banner's position within its size list for the first match, or -1 when the
+	 * Returns the size type (MOPUBVIEWTYPE_) of the list that holds the banner, or -1 when the
 	 * banner is not held.
 	 */
 	public int getBannerType(MoPubView banner){
 		for (int i = 0 ; i < MOPUBVIEWTYPE_COUNT ; i++ ) {
 			for (int j = 0; j < moPubViews[i].size(); j++) {
 				if (moPubViews[i].get(j).moPubView == banner) {
-					return j;
+					return i;
 				}
 			}
 		}

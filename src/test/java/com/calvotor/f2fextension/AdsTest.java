@@ -114,6 +114,7 @@ public class AdsTest
         idle(10000);
         MoPubView second = shownBanner();
         assertNotSame(first, second);
+        assertEquals(0, bannerAds.getBannerType(second)); // its size type, not its place in the cache
 
         c.pause();
         assertEquals(View.GONE, layout.getVisibility());
