@@ -82,8 +82,8 @@ public class AerserverInterstitial extends CustomEventInterstitial implements Ae
             case AD_DISMISSED:
                 this.mInterstitialListener.onInterstitialDismissed();
                 break;
-            // AerServ's completion event is reported to MoPub as the ad being shown.
-            case AD_COMPLETED:
+            // AerServ's impression event is reported to MoPub as the ad being shown.
+            case AD_IMPRESSION:
                 this.mInterstitialListener.onInterstitialShown();
                 break;
         }

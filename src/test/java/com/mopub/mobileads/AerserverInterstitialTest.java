@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.aerserv.sdk.AerServEvent;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,6 +49,11 @@ public class AerserverInterstitialTest
         close.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("ADAPTER_CONFIGURATION_ERROR", "loaded", "shown", "clicked", "dismissed"), heard);
+        // Closed before the video completes: shown on the impression, no completion needed.
+        heard.clear();
+        ad.onAerServEvent(AerServEvent.AD_IMPRESSION, Collections.emptyList());
+        ad.onAerServEvent(AerServEvent.AD_DISMISSED, Collections.emptyList());
+        assertEquals(Arrays.asList("shown", "dismissed"), heard);
 
         // Invalidated before its load reports: killed, silent from then on; twice is harmless.
         heard.clear();
