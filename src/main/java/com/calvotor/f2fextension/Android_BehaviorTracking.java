@@ -134,7 +134,7 @@ public class Android_BehaviorTracking
         // and most of the events doesn't need handleEvent, like the ones that the start and stop a timer because they just have one parameter.
         // Compare by value so that event names built at runtime also match
         if(emulation_boot.equals(event_name)) {
-            paramMap.put(TimeHelper.TimerName.PAUSE_DURATION.toString(), TimeHelper.getInstance().stopTimer(TimeHelper.TimerName.SEC_SINCE_STARTUP));
+            paramMap.put(TimeHelper.TimerName.SEC_SINCE_STARTUP.toString(), TimeHelper.getInstance().stopTimer(TimeHelper.TimerName.SEC_SINCE_STARTUP));
         } else if(pausemenu_start.equals(event_name)) {
             // pause_start only starts the timer; pause_duration must follow to read and stop it.
             TimeHelper.getInstance().startTimer(TimeHelper.TimerName.PAUSE_DURATION);

@@ -128,7 +128,7 @@ public class BehaviorTrackingTest
         tracking.trackEvent("session_length", null);
         Android_Ads.setPriceStringIAP("€1.99");
         tracking.trackEvent("af_purchase", null);
-        assertEquals("emu_boot{PAUSE_DURATION=5};pause_startnull;pause_duration{PAUSE_DURATION=3, level=2.0};"
+        assertEquals("emu_boot{SEC_SINCE_STARTUP=5};pause_startnull;pause_duration{PAUSE_DURATION=3, level=2.0};"
                 + "pause_duration{PAUSE_DURATION=0};session_length{SESSION_LENGTH=8};"
                 + "af_purchase{af_currency=EUR, af_revenue=1.99};", dump(since(from)));
     }
