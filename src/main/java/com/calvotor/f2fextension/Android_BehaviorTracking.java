@@ -77,7 +77,7 @@ public class Android_BehaviorTracking
             if(!versionName.equals(QHelper.getInstance().getDefaultSharedPreferences(PAST_VERSION_KEY))) {
                 // The version is stored only after the event is sent, so each new version name is
                 // reported once and later launches stay silent.
-                trackEvent(app_update, "{\"app_version\":" + versionName + "}");
+                trackEvent(app_update, "{\"app_version\":" + new Gson().toJson(versionName) + "}");
                 QHelper.getInstance().setDefaultSharedPreferences(PAST_VERSION_KEY, versionName);
             }
 

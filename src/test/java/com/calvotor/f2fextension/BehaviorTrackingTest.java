@@ -137,12 +137,13 @@ public class BehaviorTrackingTest
     @Test
     public void versionEventOnceAndMalformedJson() throws Exception
     {
-        start();
+        SharkWrapper activity = start();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "2.10";
         QHelper.getInstance().setDefaultSharedPreferences("past_version", "0.9");
         int from = AppsFlyerLib.getInstance().getTrackedEvents().size();
         Android_BehaviorTracking.getInstance();
         assertEquals(1, since(from).size());
-        assertEquals("game_update", since(from).get(0).name);
+        assertEquals("game_update{app_version=2.10};", dump(since(from)));
         newTracker();
         Android_BehaviorTracking tracking = Android_BehaviorTracking.getInstance();
         assertEquals(1, since(from).size());
