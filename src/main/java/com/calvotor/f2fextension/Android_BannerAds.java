@@ -257,7 +257,7 @@ public class Android_BannerAds
 						// When not paused, a failed banner retries after 3 seconds. When paused,
 						// it is queued and reloaded from onResume.
 						if (isPause == false) {
-							new Handler().postDelayed(new Runnable() {
+							mHandlerBanner.postDelayed(new Runnable() {
 									@Override
 									public void run() {
 										banner.loadAd();
@@ -580,6 +580,8 @@ public class Android_BannerAds
 
 	public void onDestroy()
 	{
+		// Pending rotation, chained cache loads and failure retries would act on destroyed views.
+		mHandlerBanner.removeCallbacksAndMessages(null);
 		for (int i = 0 ; i < MOPUBVIEWTYPE_COUNT ; i++ ) {
 			for (int j = 0; j < moPubViews[i].size(); j++)
 				moPubViews[i].get(j).moPubView.destroy();
