@@ -470,8 +470,10 @@ public class Android_BannerAds
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// The banner layout is inflated again on every show, and the previous layoutBanner
-				// reference is replaced.
+				// The banner layout is inflated again on every show; the previous layoutBanner is
+				// taken off the main layout before its reference is replaced.
+				if( layoutBanner != null )
+					mainLayout.removeView(layoutBanner);
 				layoutBanner = (ViewGroup) mActivity.getLayoutInflater().inflate(Android_Utils.getLayoutBanner(currentType), mainLayout, false);
 				ViewGroup layoutView = (ViewGroup) (layoutBanner).findViewById(Android_Utils.getLayoutViewOuterBanner());
 				if( layoutView != null )
