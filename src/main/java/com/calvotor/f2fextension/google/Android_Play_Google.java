@@ -293,8 +293,10 @@ public class Android_Play_Google extends Android_Play
                         // The counter is incremented before the compare, so failures one and two
                         // schedule a retry and the third gives up. mIsOnSignInProcess stays set
                         // while waiting, and the retry is forced so that flag does not block it.
+                        // Giving up or signing in starts the count again for the next sign-in.
                         if (++ mCurrentTryToReSignIn > MAX_TRY_RE_SIGN_IN) {
                             Log.e(TAG, "ERROR : onActivityResult : onSignIn Failed have reach the max try limit");
+                            mCurrentTryToReSignIn = 0;
                             onConnectedResult(null, NOT_SIGNED_IN);
                             return;
                         }
@@ -628,6 +630,7 @@ public class Android_Play_Google extends Android_Play
         // not rebuilt, though the state still becomes HAVE_SIGNED_IN.
         if( result == HAVE_SIGNED_IN ) {
             mGoogleSignInAccount = account;
+            mCurrentTryToReSignIn = 0;
 
             if(mGoogleSignInClient != null && Android_Age.isEnoughAge()) {
                 mAchievementsClient = Games.getAchievementsClient(Android_Utils.getActivity(), mGoogleSignInAccount);
