@@ -43,7 +43,7 @@ public class Android_RewardVideo {
     public void initRewardVideo() {
         MoPubRewardVideoID = AdvertisementManager.mActivity.getResources().getString(R.string.MOPUB_REWARDED_VIDEO_ID);
         if(!AgeGatePolicy.isEnoughtAge()){
-            MoPubRewardVideoID = AdvertisementManager.mActivity.getResources().getString(R.string.MOPUB_REWARDED__VIDEO_COPPA_ID);
+            MoPubRewardVideoID = AdvertisementManager.mActivity.getResources().getString(R.string.MOPUB_REWARDED_VIDEO_COPPA_ID);
         }
 
         isInit = true;
