@@ -202,8 +202,7 @@ public class Android_BannerAds {
 							// it is parked in moPubViewFailQueue for onResume to retry.
 							if (!isPause) {
 								// Delay when failed
-								Handler handlerDelay = mHandlerBanner;
-								handlerDelay.postDelayed(new Runnable() {
+								mHandlerBanner.postDelayed(new Runnable() {
 									@Override
 									public void run() {
 										moPubView.loadAd();
