@@ -367,8 +367,8 @@ public class Android_BannerAds {
 						// container before addView.
 						if(nativeOuterView.indexOfChild(bannerView) == -1) {
 							if(bannerView.getParent() != null) {
-								ViewGroup a = (ViewGroup) bannerView.getParent();
-								a.removeView(bannerView);
+								ViewGroup parent = (ViewGroup) bannerView.getParent();
+								parent.removeView(bannerView);
 							}
 							
 							nativeOuterView.addView(bannerView);																					
