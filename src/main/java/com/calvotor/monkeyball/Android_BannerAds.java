@@ -169,7 +169,7 @@ public class Android_BannerAds {
 	 * two, one view per 3000 ms, and the size check then stops the chain.
 	 */
 	public void cacheBanner(final boolean firstTime, final int mVType) {		
-		if (moPubViews[mVType].size() < 2) 	{
+		if (moPubViews[mVType].size() < MAX_ADS_CACHE) 	{
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {					
@@ -395,7 +395,7 @@ public class Android_BannerAds {
 	public void showBanner(int type) {
 		// Show ads						
 		final int mVType = getMopubviewtype(type);
-		if ( moPubViews[mVType].size() < 2 )
+		if ( moPubViews[mVType].size() < MAX_ADS_CACHE )
 			cacheBanner(false, mVType);		
 		
 		if (type != currentType) {
