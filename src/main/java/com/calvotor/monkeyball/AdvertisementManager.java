@@ -252,14 +252,14 @@ public class AdvertisementManager {
             if (activeNetworkInfo == null) {
                 return INTERNET_NOT_AVAILABLE;
             }
-            return activeNetworkInfo.getType() == 1 ? INTERNET_WIFI : INTERNET_WWAN;
+            return activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI ? INTERNET_WIFI : INTERNET_WWAN;
         }
         // The toast appears only when the connectivity service itself is missing, not when the
         // device is simply offline.
         mActivity.runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                Toast.makeText(AdvertisementManager.mActivity, "Network Unavailable", 0).show();
+                Toast.makeText(AdvertisementManager.mActivity, "Network Unavailable", Toast.LENGTH_SHORT).show();
             }
         });
         return INTERNET_NOT_AVAILABLE;
@@ -294,7 +294,7 @@ public class AdvertisementManager {
                 }
             }
             // Currency.getAvailableCurrencies needs API 19. Below that, currency stays empty.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Iterator it = Currency.getAvailableCurrencies().iterator();
                 while (true) {
                     if (!it.hasNext()) {
