@@ -300,11 +300,11 @@ public class AdvertisementManager {
                     if (!it.hasNext()) {
                         break;
                     }
-                    Currency currency2 = (Currency) it.next();
+                    Currency availableCurrency = (Currency) it.next();
                     // The first currency whose symbol matches wins. The set's iteration order
                     // decides which one that is.
-                    if (currency2.getSymbol().equals(symbol)) {
-                        currency = currency2.toString();
+                    if (availableCurrency.getSymbol().equals(symbol)) {
+                        currency = availableCurrency.toString();
                         break;
                     }
                 }
