@@ -53,12 +53,12 @@ public class Android_RewardVideo {
         //Init Mopub Video
         MoPubRewardedVideos.initializeRewardedVideo(AdvertisementManager.mActivity);
 
-        addListerner();
+        addListener();
         loadRewardedVideo();
 
     }
 
-    void addListerner() {
+    void addListener() {
                 rewardedVideoListener = new MoPubRewardedVideoListener() {
                     /**
                      * Called when a rewarded video for the given ad unit id has loaded successfully.
