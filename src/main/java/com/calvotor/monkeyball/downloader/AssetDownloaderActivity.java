@@ -307,8 +307,8 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 		//data present
 		if (tmpStorageType != E_StorageType.E_NONE)
 		{
-			//start the game unless isURLChanged reports a match
-			if (!isURLChanged(tmpStorageType))
+			//start the game unless isURLSame reports a match
+			if (!isURLSame(tmpStorageType))
 				onComplete();
 		}
 		//no data unzipp present
@@ -2162,7 +2162,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 	 * @param storageType :The type of storage, where the data is unzipped. Can be E_SDSTORAGE or E_INTERNAL 
 	 * @return :TRUE for both the URLs are same, otherwise FALSE
 	 */
-	public boolean isURLChanged(E_StorageType storageType)
+	public boolean isURLSame(E_StorageType storageType)
 	{
 		boolean result = false;
 		String statusFilePath = null;
