@@ -288,7 +288,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 
 		OpenLog(this);
 		//check to see all state data
-		SharedPreferences settings = getSharedPreferences(SETTINGS_FILE, 0);
+		SharedPreferences settings = getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE);
 		//the download bytes are updated also when the exception is thrown.
 		//this variable need to know how much matrix for the total progress need to update
 		bytesDownloaded = settings.getLong(BYTES_DOWNLOADED, 0);
@@ -382,7 +382,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 	public void showSelection()
 	{
 		//variables
-		SharedPreferences settings = getSharedPreferences(SETTINGS_FILE, 0);
+		SharedPreferences settings = getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		int currentStatusTmp = settings.getInt(CURRENT_OPERATION_STATUS,
 				OPERATION_START);
@@ -435,7 +435,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 						.getAvailableInternalMemorySize());
 
 		EnterLog("Launching storage selection dialog.", this);
-		SharedPreferences settings = getSharedPreferences(SETTINGS_FILE, 0);
+		SharedPreferences settings = getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(STORAGE_TYPE_SELECTED, STORAGE_TYPE_INTERNAL);
 		editor.commit();
@@ -464,7 +464,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 						if (item == 1)
 						{
 							SharedPreferences settings = getSharedPreferences(
-									AssetDownloaderActivity.SETTINGS_FILE, 0);
+									AssetDownloaderActivity.SETTINGS_FILE, Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor
 									.putInt(STORAGE_TYPE_SELECTED,
@@ -476,7 +476,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 						else
 						{
 							SharedPreferences settings = getSharedPreferences(
-									AssetDownloaderActivity.SETTINGS_FILE, 0);
+									AssetDownloaderActivity.SETTINGS_FILE, Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putInt(STORAGE_TYPE_SELECTED,
 									STORAGE_TYPE_INTERNAL);
@@ -509,7 +509,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 
 					{
 						SharedPreferences settings = getSharedPreferences(
-								AssetDownloaderActivity.SETTINGS_FILE, 0);
+								AssetDownloaderActivity.SETTINGS_FILE, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putInt(STORAGE_TYPE_SELECTED,
 								STORAGE_TYPE_NONE);
@@ -530,7 +530,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 	public void onResumeFunction()
 	{
 		//variable
-		SharedPreferences settings = getSharedPreferences(SETTINGS_FILE, 0);
+		SharedPreferences settings = getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		int currentStatusTmp = settings.getInt(CURRENT_OPERATION_STATUS,
 				OPERATION_START);
@@ -840,7 +840,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 	{
 		super.onPause();
 		Log.d("EVENT", "onPause");
-		SharedPreferences settings = getSharedPreferences(SETTINGS_FILE, 0);
+		SharedPreferences settings = getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		int currentStatus = settings.getInt(CURRENT_OPERATION_STATUS,
 				OPERATION_START);
@@ -895,7 +895,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 	 */
 	public void UnZipAndStore()
 	{
-		int getStorageType = getSharedPreferences(SETTINGS_FILE, 0).getInt(
+		int getStorageType = getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE).getInt(
 				STORAGE_TYPE_SELECTED, STORAGE_TYPE_NONE);
 		E_StorageType strgType = E_StorageType.E_NONE;
 		if (getStorageType == STORAGE_TYPE_INTERNAL)
@@ -929,7 +929,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 				String zipLocation = null;
 				String statusFilePath = null;
 				SharedPreferences settings = getSharedPreferences(SETTINGS_FILE,
-						0);
+						Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				int currentStatus = settings.getInt(
 						AssetDownloaderActivity.CURRENT_OPERATION_STATUS,
@@ -1253,7 +1253,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 				if (internalFileEnd.exists())// Unzipping is complete. Update in
 				// shared Preferences and Return.
 				{
-					SharedPreferences settingsRef = getSharedPreferences(AssetDownloaderActivity.SETTINGS_FILE, 0);
+					SharedPreferences settingsRef = getSharedPreferences(AssetDownloaderActivity.SETTINGS_FILE, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editorRef = settingsRef.edit();
 					editorRef.putInt(STORAGE_TYPE_SELECTED,
 							STORAGE_TYPE_INTERNAL);
@@ -1292,7 +1292,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 						// Preferences and
 						// Return.
 						{
-							SharedPreferences settingsRef = getSharedPreferences(AssetDownloaderActivity.SETTINGS_FILE, 0);
+							SharedPreferences settingsRef = getSharedPreferences(AssetDownloaderActivity.SETTINGS_FILE, Context.MODE_PRIVATE);
 							SharedPreferences.Editor editorRef = settingsRef.edit();
 							editorRef.putInt(STORAGE_TYPE_SELECTED,
 									STORAGE_TYPE_SDCARD);
@@ -1325,7 +1325,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 	{
 		// Get the current status and store
 		E_StorageType currentVal = E_StorageType.E_NONE;
-		int settingsVal = currentContext.getSharedPreferences(SETTINGS_FILE, 0)
+		int settingsVal = currentContext.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE)
 				.getInt(STORAGE_TYPE_SELECTED, STORAGE_TYPE_NONE);
 		currentVal = AssetDownloaderActivity.whereStartStopPresent(currentContext);
 
@@ -1366,7 +1366,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 	{
 		// Get the current status and store
 		SharedPreferences settingsRef = currentContext.getSharedPreferences(
-				AssetDownloaderActivity.SETTINGS_FILE, 0);
+				AssetDownloaderActivity.SETTINGS_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settingsRef.edit();
 
 		// Store in internal Memory
@@ -1438,7 +1438,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 	public void SavePauseState(int currentStatus, int currentIndex)
 	{
 		// Get the current status and store
-		SharedPreferences settings = getSharedPreferences(SETTINGS_FILE, 0);
+		SharedPreferences settings = getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		if (currentStatus == OPERATION_DOWNLOADING) // Downloading was going on
 		{
@@ -1471,7 +1471,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 	 */
 	public void onUnZipdone()
 	{
-		int strgType = getSharedPreferences(SETTINGS_FILE, 0).getInt(STORAGE_TYPE_SELECTED, STORAGE_TYPE_NONE);
+		int strgType = getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE).getInt(STORAGE_TYPE_SELECTED, STORAGE_TYPE_NONE);
 		String downloadPath = "";
 		if (strgType == STORAGE_TYPE_SDCARD)
 		{
@@ -1626,7 +1626,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 			int retVal = 0;
 			SharedPreferences settingsRef = currentContext
 					.getSharedPreferences(AssetDownloaderActivity.SETTINGS_FILE,
-							0);
+							Context.MODE_PRIVATE);
 			int getStorageTypeTmp = settingsRef
 					.getInt(STORAGE_TYPE_SELECTED, STORAGE_TYPE_NONE);
 			if (getStorageTypeTmp == STORAGE_TYPE_SDCARD)
@@ -1735,7 +1735,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 										SharedPreferences settingsRef = tmpContext
 												.getSharedPreferences(
 														AssetDownloaderActivity.SETTINGS_FILE,
-														0);
+														Context.MODE_PRIVATE);
 										SharedPreferences.Editor editor = settingsRef
 												.edit();
 										editor.putLong(BYTES_DOWNLOADED, 0);
@@ -2100,7 +2100,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 		if (baseURL == null)
 		{
 			SharedPreferences settings = currentContext
-					.getSharedPreferences(SETTINGS_FILE, 0);
+					.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE);
 			baseURL = settings.getString(DOWNLOAD_BASE_URL, null);
 			if (baseURL == null)
 			{
@@ -2206,7 +2206,7 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 	{
 		boolean result = false;
 		ArrayList<RootXMLData> fileList = RootXMLData.GetFileList();
-		int strgType = currContext.getSharedPreferences(SETTINGS_FILE, 0)
+		int strgType = currContext.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE)
 				.getInt(STORAGE_TYPE_SELECTED, STORAGE_TYPE_NONE);
 		String downloadPath = "";
 		if (strgType == STORAGE_TYPE_SDCARD)
