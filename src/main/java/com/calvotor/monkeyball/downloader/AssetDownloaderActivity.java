@@ -677,10 +677,10 @@ public class AssetDownloaderActivity extends Activity implements ZipClassInterfa
 										bis = new BufferedInputStream(
 												inputStream);
 
-										File delteCurrFile = new File(
+										File deleteCurrFile = new File(
 												tmpXMLData.mName);
-										if (delteCurrFile.exists())
-											delteCurrFile.delete();
+										if (deleteCurrFile.exists())
+											deleteCurrFile.delete();
 										FileOutputStream fileOutputStream = new FileOutputStream(
 												downloadFile);
 										long totalAvailable = tmpXMLData.mZipSize;
