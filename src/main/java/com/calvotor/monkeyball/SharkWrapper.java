@@ -515,9 +515,9 @@ public class SharkWrapper extends Android_F2F implements View.OnTouchListener, S
             	// Readings are divided by standard gravity and negated, so a device lying flat at
             	// rest (about 9.81 on z) gives orientZ of about -1.0 and each axis is roughly in
             	// the -1 to 1 range.
-            	orientX = event.values[0] / 9.80665f	* -1.0f;
-                orientY = event.values[1] / 9.80665f	* -1.0f;
-                orientZ = event.values[2] / 9.80665f	* -1.0f;
+            	orientX = event.values[0] / SensorManager.STANDARD_GRAVITY	* -1.0f;
+                orientY = event.values[1] / SensorManager.STANDARD_GRAVITY	* -1.0f;
+                orientZ = event.values[2] / SensorManager.STANDARD_GRAVITY	* -1.0f;
                 
                 // With bFlipAxis set, the axes are rotated a quarter turn: X takes the old Y and Y
                 // takes the negated old X. For example (0.5, 0.2) becomes (0.2, -0.5).
