@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -150,7 +151,7 @@ public class SharkWrapper extends Android_F2F implements View.OnTouchListener, S
 
         // bFlipAxis is decided once, from the rotation at startup, and is static. Later turns of
         // the device only reach the per-event rotation switch in onSensorChanged.
-        if (deviceRotation == 0)
+        if (deviceRotation == Surface.ROTATION_0)
         	SharkWrapper.bFlipAxis = true;
 
     	SharkWrapper.nativeInit();	
@@ -553,10 +554,10 @@ public class SharkWrapper extends Android_F2F implements View.OnTouchListener, S
 		                switch (deviceRotation) 
 		                {
 			                default:   
-			                case 0:   
-			                case 1: 
+			                case Surface.ROTATION_0:   
+			                case Surface.ROTATION_90: 
 			                	break;
-			                case 3: 
+			                case Surface.ROTATION_270: 
 			                	orientX = -orientX;
 			                	orientY = -orientY;
 			                	break;
