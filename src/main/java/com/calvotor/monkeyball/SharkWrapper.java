@@ -176,7 +176,7 @@ public class SharkWrapper extends Android_F2F implements View.OnTouchListener, S
         DisplayMetrics dm = new DisplayMetrics();
         
         int currentAndroidAPI = android.os.Build.VERSION.SDK_INT;
-		int API_FULL_HEIGHT = 19;
+		int API_FULL_HEIGHT = android.os.Build.VERSION_CODES.KITKAT;
 		
 		// From API 19, getRealMetrics includes the system bar area, which matches the immersive
 		// full-screen layout. Older versions use getMetrics, which leaves the bars out.
