@@ -135,7 +135,7 @@ public class SharkWrapper extends Android_F2F implements View.OnTouchListener, S
 
         // Display.getRotation is looked up by reflection; without it the rotation stays unknown
         try {
-            java.lang.reflect.Method method = android.view.Display.class.getMethod("getRotation");
+            android.view.Display.class.getMethod("getRotation");
             sdkVersion = 8;
         }catch (java.lang.NoSuchMethodException e) 
         {
@@ -535,7 +535,7 @@ public class SharkWrapper extends Android_F2F implements View.OnTouchListener, S
                     int deviceRotation = -1;
 
                     try {
-                        java.lang.reflect.Method method = android.view.Display.class.getMethod("getRotation");
+                        android.view.Display.class.getMethod("getRotation");
                         sdkVersion = 8;
                     }catch (java.lang.NoSuchMethodException e) 
                     {
