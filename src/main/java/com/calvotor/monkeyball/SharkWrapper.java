@@ -96,9 +96,7 @@ public class SharkWrapper extends Android_F2F implements View.OnTouchListener, S
 	 */
 	public static Point GetRequiredAssetSize(Context pContext)
 	{
-		boolean bIsTablet = IsTablet(pContext);
-
-		if (bIsTablet)
+		if (IsTablet(pContext))
 			return new Point(1280, 800);
 		else
 			return new Point(800, 400);
@@ -716,10 +714,8 @@ public class SharkWrapper extends Android_F2F implements View.OnTouchListener, S
 	
 	public void checkRenderState()
 	{
-		int i = SharkWrapper.nativeCheckRenderState();
-		
 		// Render states 0 and 4 hide the loading layout. 1 to 3 and any unknown value show it.
-		switch (i) 
+		switch (SharkWrapper.nativeCheckRenderState()) 
 		{
 			case 0:
 			case 4:
