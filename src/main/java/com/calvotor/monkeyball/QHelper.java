@@ -57,8 +57,7 @@ public class QHelper
     {
         SharedPreferences mprefs = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         // A key that was never written comes back as an empty string.
-        String val = mprefs.getString(key, "");
-        return val;
+        return mprefs.getString(key, "");
     }
 
 
