@@ -97,9 +97,8 @@ public class SegaNotificationManager {
 
             ctime = new SimpleDateFormat("yyyy-MM-dd  HH-mm-ss").format(cal.getTime());
             Log.e(NOTIFY_TAG, "setAlarm After calculate = "+ ctime);
-            final int ALARM_TYPE = AlarmManager.RTC_WAKEUP;
 
-            am.set(ALARM_TYPE, cal.getTimeInMillis(), broadcast);
+            am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), broadcast);
         }
 
     }
