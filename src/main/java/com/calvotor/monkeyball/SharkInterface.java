@@ -85,9 +85,8 @@ class SharkInterface
 
     public static String GetDeviceLanguage()
     {
-        Locale locale = Locale.getDefault();
         // Gives only the language code, such as "en", with no country part.
-        return locale.getLanguage();
+        return Locale.getDefault().getLanguage();
     }
 
     public static boolean GetIsMultiTouchEnabledJava ()
