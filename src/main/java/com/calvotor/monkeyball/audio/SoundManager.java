@@ -391,11 +391,11 @@ public class SoundManager implements  MediaPlayer.OnPreparedListener, MediaPlaye
 	 * while its count remains. Callbacks hold the music calls' lock and skip a player that those
 	 * calls have already stopped or replaced.
 	 */
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		Log.e("SEGA_MONKEY_BALL", "onCompletion");
 		synchronized (SoundManager.class) {
-			if (arg0 != m_MediaPlayer) return;
-			arg0.stop();
+			if (mp != m_MediaPlayer) return;
+			mp.stop();
 			Log.e("SEGA_MONKEY_BALL", "Stopping MediaPlayer");
 			
 			m_bMusicBusy = false;
@@ -408,12 +408,12 @@ public class SoundManager implements  MediaPlayer.OnPreparedListener, MediaPlaye
 	/**
 	 * Frozen music stays prepared here. ResumeMusicQueue starts it on unfreeze.
 	 */
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		Log.e("SEGA_MONKEY_BALL", "onPrepared");
 		synchronized (SoundManager.class) {
-			if (arg0 != m_MediaPlayer) return;
+			if (mp != m_MediaPlayer) return;
 			RequestFocus();
-			arg0.setVolume(m_fMusicVolumeLeft, m_fMusicVolumeRight);
+			mp.setVolume(m_fMusicVolumeLeft, m_fMusicVolumeRight);
 			
 			if (m_bFreezing == false) 
 			{
@@ -426,7 +426,7 @@ public class SoundManager implements  MediaPlayer.OnPreparedListener, MediaPlaye
 
 
 	@Override
-	public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// Returning false makes MediaPlayer call onCompletion as well.
 		return false;
 	}
