@@ -548,8 +548,7 @@ public class SoundManager implements  MediaPlayer.OnPreparedListener, MediaPlaye
 		PurgeSoundBuffer();
 		SoundBuffer newBuffer = new SoundBuffer();
 		newBuffer.init(soundId, volume, pitch, isLoop ? -1:0, duration);		
-		long currentTime = System.currentTimeMillis();
-		newBuffer.setLastPlayTime(currentTime);
+		newBuffer.setLastPlayTime(System.currentTimeMillis());
 		if (SoundManager.GetInstance().m_SoundBuffer == null)
 		{
 			SoundManager.GetInstance().m_SoundBuffer = new Vector<SoundBuffer>();
