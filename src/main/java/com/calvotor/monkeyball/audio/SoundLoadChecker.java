@@ -87,8 +87,7 @@ public class SoundLoadChecker extends Thread
 			m_vQueue	= new Vector<Integer>();
 			
 		
-		Integer boxedId = new Integer(soundID);
-		m_vQueue.add(boxedId);		
+		m_vQueue.add(new Integer(soundID));		
 		SetRunning(true);
 	}
 	
@@ -150,8 +149,7 @@ public class SoundLoadChecker extends Thread
 		if(m_vQueue == null) return true;
 		else
 		{
-			Integer boxedId = new Integer(soundId);
-			return !m_vQueue.contains(boxedId);
+			return !m_vQueue.contains(new Integer(soundId));
 		}
 	}
 }
