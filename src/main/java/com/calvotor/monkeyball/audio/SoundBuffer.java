@@ -45,8 +45,8 @@ public class SoundBuffer
 		if (paused)
 			return false;
 		
-		long player_currentPos = System.currentTimeMillis();
-		long time_since = player_currentPos - getLastPlayTime();
+		long currentTime = System.currentTimeMillis();
+		long time_since = currentTime - getLastPlayTime();
 		return (time_since > 10000 && getRepeat() == 0);
 	}
 	
