@@ -81,7 +81,7 @@ public class SoundManager implements  MediaPlayer.OnPreparedListener, MediaPlaye
 			m_pAudioManager = (AudioManager)activity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 			// API 9 and up uses SoundPoolOOI8. Older versions get the pool with load polling
 			// turned on.
-			if (android.os.Build.VERSION.SDK_INT > 8)
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO)
 				this.m_SoundPool = new SoundPoolOOI8(16,AudioManager.STREAM_MUSIC,0);
 			else  
 				this.m_SoundPool = new SoundPoolOOI7(16,AudioManager.STREAM_MUSIC,0, true);
@@ -98,7 +98,7 @@ public class SoundManager implements  MediaPlayer.OnPreparedListener, MediaPlaye
 	{
 		if (instance == null) 
 		{
-			if (android.os.Build.VERSION.SDK_INT >= 8)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
 				instance = new SoundManager8();
 			else
 				instance = new SoundManager();

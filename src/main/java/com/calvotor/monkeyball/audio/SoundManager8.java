@@ -13,9 +13,9 @@ public class SoundManager8 extends SoundManager implements AudioManager.OnAudioF
 	public void onAudioFocusChange(int focusChange) {		
 		switch (android.os.Build.VERSION.SDK_INT)
 		{
-			case 8:
+			case android.os.Build.VERSION_CODES.FROYO:
 				break;
-			case 11:
+			case android.os.Build.VERSION_CODES.HONEYCOMB:
 				break;
 		}
 	}
