@@ -69,8 +69,8 @@ public class ZipClass {
 					_dirChecker(iconPath);
 
 				} else {
-					String tmpStr = ze.getName();
-					String iconPath = tmpStr.substring(tmpStr.indexOf("/") + 1, tmpStr.length());
+					String name = ze.getName();
+					String iconPath = name.substring(name.indexOf("/") + 1, name.length());
 					_checkEntryPath(iconPath);
 					// The archive need not list the file's folders, so they are made here.
 					_dirChecker(iconPath.substring(0, iconPath.lastIndexOf("/") + 1));
