@@ -62,21 +62,21 @@ public class ZipClass {
 					String name = ze.getName();
 					// Drops everything up to the first slash, so "a/b/c.png" becomes "b/c.png". A
 					// name with no slash stays whole.
-					String iconPath = name.substring(name.indexOf("/") + 1, name.length());
+					String entryPath = name.substring(name.indexOf("/") + 1, name.length());
 					// Rejects entries that resolve outside _location before anything is created or
 					// written.
-					_checkEntryPath(iconPath);
-					_dirChecker(iconPath);
+					_checkEntryPath(entryPath);
+					_dirChecker(entryPath);
 
 				} else {
 					String name = ze.getName();
-					String iconPath = name.substring(name.indexOf("/") + 1, name.length());
-					_checkEntryPath(iconPath);
+					String entryPath = name.substring(name.indexOf("/") + 1, name.length());
+					_checkEntryPath(entryPath);
 					// The archive need not list the file's folders, so they are made here.
-					_dirChecker(iconPath.substring(0, iconPath.lastIndexOf("/") + 1));
+					_dirChecker(entryPath.substring(0, entryPath.lastIndexOf("/") + 1));
 						
-					FileOutputStream fout = new FileOutputStream(_location+iconPath);
-					Log.d("WRITING", "FILE : " + (_location+iconPath));
+					FileOutputStream fout = new FileOutputStream(_location+entryPath);
+					Log.d("WRITING", "FILE : " + (_location+entryPath));
 					
 					int size;
 				
