@@ -185,20 +185,20 @@ public static ArrayList Parse(File fileRef)
 	// caller.
 	document.getDocumentElement().normalize();
 
-	String nodeType, name;
+	String nodeName, name;
 
-	Node temp1;
+	Node child;
 	NodeList nodeList = document.getElementsByTagName("OoiDownloader");
 
 	// If there is no OoiDownloader element, node is null and the loop below throws.
 	Node node = nodeList.item(0);
 
 	for (int i = 0; i < node.getChildNodes().getLength(); i++) {
-		temp1 = node.getChildNodes().item(i);
-		nodeType = temp1.getNodeName();
+		child = node.getChildNodes().item(i);
+		nodeName = child.getNodeName();
 
-		if (nodeType.equalsIgnoreCase("file")) {
-			Element elementVal = (Element) temp1;
+		if (nodeName.equalsIgnoreCase("file")) {
+			Element elementVal = (Element) child;
 			// A missing or non-numeric attribute makes parseLong throw NumberFormatException,
 			// which ends the parse.
 			long zipSize = Long.parseLong(elementVal.getAttribute("zipSize"));
