@@ -206,8 +206,8 @@ public static ArrayList Parse(File fileRef)
 			long fileCount = Long.parseLong(elementVal.getAttribute("filecount"));
 			name = elementVal.getAttribute("name");
 			
-			RootXMLData tmpRef = new RootXMLData(name,zipSize,unZipSize,fileCount);
-			itemArray.add(tmpRef);
+			RootXMLData entry = new RootXMLData(name,zipSize,unZipSize,fileCount);
+			itemArray.add(entry);
 		}
 	}
 
@@ -235,11 +235,11 @@ public static void FetchSize()
     if(itemArray!=null )
         for(int i=0; i<itemArray.size(); i++)
         {
-        	RootXMLData tmpRef = (RootXMLData)itemArray.get(i);
+        	RootXMLData entry = (RootXMLData)itemArray.get(i);
         	
-        	unZipSize+=tmpRef.mUnZipSize;
-        	zipSize+=tmpRef.mZipSize;
-        	totalFiles+=tmpRef.mtotalFiles;
+        	unZipSize+=entry.mUnZipSize;
+        	zipSize+=entry.mZipSize;
+        	totalFiles+=entry.mtotalFiles;
         }
 
 }
