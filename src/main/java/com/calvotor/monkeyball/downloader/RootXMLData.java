@@ -84,14 +84,14 @@ public static void GetRootXML(final RootFileInterface mainActivity, final String
 					    BufferedInputStream bis = new BufferedInputStream(is);
 					    
 					    BufferedReader in = new BufferedReader(new InputStreamReader(myFileUrl.openStream()));
-				        String strTmp;
+				        String line;
 				        StringBuffer mainStr = new StringBuffer();
 				        
 				        // readLine drops line breaks, so each line gets one back before the lines
 				        // are stored together.
-				        while(null != (strTmp = in.readLine()))
+				        while(null != (line = in.readLine()))
 				        { 
-				            mainStr.append(strTmp).append("\n");
+				            mainStr.append(line).append("\n");
 				            
 				            // Interruption is checked once per line. A stop writes nothing, leaves
 				            // the flag unset and fires no callback.
