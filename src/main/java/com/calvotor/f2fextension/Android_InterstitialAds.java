@@ -208,7 +208,7 @@ public class Android_InterstitialAds implements MoPubInterstitial.InterstitialAd
 		return result;
 	}
 	
-	void postLoadInters(boolean needDelay, final MoPubInterstitial inters)
+	void postLoadInters(boolean immediate, final MoPubInterstitial inters)
 	{	
 		if (mHandlerLoad != null)
 		{
@@ -216,7 +216,7 @@ public class Android_InterstitialAds implements MoPubInterstitial.InterstitialAd
 			mHandlerLoad.removeCallbacksAndMessages(inters);
 		}
 		
-		if (needDelay)
+		if (immediate)
 		{
 			loadInters(inters);
 		}
