@@ -61,14 +61,14 @@ public class IronSourceRewardVideo implements Android_RewardVideo{
 			@Override
 			public void onRewardedVideoAdReady() {
 				Log.d(TAG, "onRewardedVideoAdReady");
-				f2fextensionInterface.rewardedVideoAdsCallBack(0,0,"");
+				f2fextensionInterface.rewardedVideoAdsCallBack(REWARDEDVIDEO_LOADED,0,"");
 				isRewardAvailable=true;
 			}
 
 			@Override
 			public void onRewardedVideoAdLoadFailed(IronSourceError error) {
 				Log.d(TAG, "onRewardedVideoAdLoadFailed:" + error);
-				f2fextensionInterface.rewardedVideoAdsCallBack(-1,0,"");
+				f2fextensionInterface.rewardedVideoAdsCallBack(REWARDEDVIDEO_FAILED,0,"");
 				isRewardAvailable=false;
 			}
 
@@ -76,13 +76,13 @@ public class IronSourceRewardVideo implements Android_RewardVideo{
 			public void onRewardedVideoAdOpened() {
 				Log.d(TAG, "onRewardedVideoAdOpened");
 				isRewarded=false;
-				f2fextensionInterface.rewardedVideoAdsCallBack(1,0,"");
+				f2fextensionInterface.rewardedVideoAdsCallBack(REWARDEDVIDEO_STARTED,0,"");
 			}
 
 			@Override
 			public void onRewardedVideoAdShowFailed(IronSourceError error) {
 				Log.d(TAG, "onRewardedVideoAdShowFailed:" + error);
-				f2fextensionInterface.rewardedVideoAdsCallBack(-2,0,"");
+				f2fextensionInterface.rewardedVideoAdsCallBack(REWARDEDVIDEO_FAILED_TO_START,0,"");
 				isRewardAvailable=false;
 			}
 
@@ -90,7 +90,7 @@ public class IronSourceRewardVideo implements Android_RewardVideo{
 			public void onRewardedVideoAdRewarded(Placement placement) {
 				Log.d(TAG, "onRewardedVideoAdRewarded:" + placement);
 				isRewarded=true;
-				f2fextensionInterface.rewardedVideoAdsCallBack(4,placement.getRewardAmount(),placement.getRewardName());
+				f2fextensionInterface.rewardedVideoAdsCallBack(REWARDEDVIDEO_COMPLETED,placement.getRewardAmount(),placement.getRewardName());
 			}
 
 			@Override
@@ -98,10 +98,10 @@ public class IronSourceRewardVideo implements Android_RewardVideo{
 				Log.d(TAG, "onRewardedVideoAdClosed");
 				// Closed without a reward: reported as interrupted before the end code.
 				if(!isRewarded){
-					f2fextensionInterface.rewardedVideoAdsCallBack(3,0,"");
+					f2fextensionInterface.rewardedVideoAdsCallBack(REWARDEDVIDEO_SHOWING_INTERRUPTED,0,"");
 				}
 				isRewarded=false;
-				f2fextensionInterface.rewardedVideoAdsCallBack(2,0,"");
+				f2fextensionInterface.rewardedVideoAdsCallBack(REWARDEDVIDEO_END,0,"");
 				isRewardAvailable=false;
 			}
 		});

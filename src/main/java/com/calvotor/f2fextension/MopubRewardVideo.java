@@ -76,34 +76,34 @@ public class MopubRewardVideo implements Android_RewardVideo{
 			@Override
 			public void onRewardedVideoLoadSuccess(String adUnitId) {
 				MoPubLog.d("MoPubRewardVideoID onRewardedVideoLoadSuccess:"+adUnitId);
-				f2fextensionInterface.rewardedVideoAdsCallBack(0,0,"");
+				f2fextensionInterface.rewardedVideoAdsCallBack(REWARDEDVIDEO_LOADED,0,"");
                 isRewardAvailable=true;
 			}
 
 			@Override
 			public void onRewardedVideoLoadFailure(String adUnitId, MoPubErrorCode errorCode) {
 				MoPubLog.d("MoPubRewardVideoID onRewardedVideoLoadFailure:"+adUnitId+" -errorCode "+errorCode);
-				f2fextensionInterface.rewardedVideoAdsCallBack(-1,0,"");
+				f2fextensionInterface.rewardedVideoAdsCallBack(REWARDEDVIDEO_FAILED,0,"");
                 isRewardAvailable=false;
 			}
 
 			@Override
 			public void onRewardedVideoStarted(String adUnitId) {
 				MoPubLog.d("MoPubRewardVideoID onRewardedVideoStarted:"+adUnitId);
-				f2fextensionInterface.rewardedVideoAdsCallBack(1,0,"");
+				f2fextensionInterface.rewardedVideoAdsCallBack(REWARDEDVIDEO_STARTED,0,"");
 			}
 
 			@Override
 			public void onRewardedVideoPlaybackError(String adUnitId, MoPubErrorCode errorCode) {
 				MoPubLog.d("MoPubRewardVideoID onRewardedVideoPlaybackError:"+adUnitId+" -errorCode "+errorCode);
-				f2fextensionInterface.rewardedVideoAdsCallBack(-2,0,"");
+				f2fextensionInterface.rewardedVideoAdsCallBack(REWARDEDVIDEO_FAILED_TO_START,0,"");
                 isRewardAvailable=false;
 			}
 
 			@Override
 			public void onRewardedVideoClosed(String adUnitId) {
 				MoPubLog.d("MoPubRewardVideoID onRewardedVideoClosed:"+adUnitId);
-				f2fextensionInterface.rewardedVideoAdsCallBack(2,0,"");
+				f2fextensionInterface.rewardedVideoAdsCallBack(REWARDEDVIDEO_END,0,"");
                 isRewardAvailable=false;
 			}
 
@@ -112,9 +112,9 @@ public class MopubRewardVideo implements Android_RewardVideo{
 				MoPubLog.d("MoPubRewardVideoID onRewardedVideoCompleted:"+rewardedCurrencies+" -reward "+reward);
 				// A null or unsuccessful reward reports code 3 with amount 0 and an empty label.
 				if(reward != null && reward.isSuccessful()){
-					f2fextensionInterface.rewardedVideoAdsCallBack(4,reward.getAmount(),reward.getLabel());
+					f2fextensionInterface.rewardedVideoAdsCallBack(REWARDEDVIDEO_COMPLETED,reward.getAmount(),reward.getLabel());
 				}else{
-					f2fextensionInterface.rewardedVideoAdsCallBack(3,0,"");
+					f2fextensionInterface.rewardedVideoAdsCallBack(REWARDEDVIDEO_SHOWING_INTERRUPTED,0,"");
 				}
                 // Every end of playback clears availability, so another load is needed before the
                 // next show.
