@@ -495,13 +495,13 @@ public class Android_Ads {
         // -3 is the same code that showRewardVideo and loadRewardVideo report when no reward video
         // object exists.
         if (!isInit)
-            f2fextensionInterface.rewardedVideoAdsCallBack(-3, 0.0F, "");
+            f2fextensionInterface.rewardedVideoAdsCallBack(Android_RewardVideo.REWARDEDVIDEO_INIT_FAILED, 0.0F, "");
 
     }
 
     public static void showRewardVideo() {
         if (isInitialized == false || null == rewardVideo) {
-            f2fextensionInterface.rewardedVideoAdsCallBack(-3, 0.0F, "");
+            f2fextensionInterface.rewardedVideoAdsCallBack(Android_RewardVideo.REWARDEDVIDEO_INIT_FAILED, 0.0F, "");
             return;
         }
         rewardVideo.showRewardedVideo();
@@ -516,7 +516,7 @@ public class Android_Ads {
 
     public static void loadRewardVideo() {
         if (isInitialized == false || null == rewardVideo) {
-            f2fextensionInterface.rewardedVideoAdsCallBack(-3, 0.0F, "");
+            f2fextensionInterface.rewardedVideoAdsCallBack(Android_RewardVideo.REWARDEDVIDEO_INIT_FAILED, 0.0F, "");
             return;
         }
         rewardVideo.loadRewardedVideo();
