@@ -434,7 +434,7 @@ public class Android_Ads {
         if (isInitialized && null != bannerAds)
             bannerAds.cacheBanner(is_tablet);
         else
-            f2fextensionInterface.callbackBannerState(-1, -1);
+            f2fextensionInterface.callbackBannerState(-1, Android_BannerAds.BANNER_STATE_INIT_FAILED);
 
     }
 
@@ -453,7 +453,7 @@ public class Android_Ads {
             }
         } else {
             mAdsStack.add(_nSize);
-            f2fextensionInterface.callbackBannerState(-1, -1);
+            f2fextensionInterface.callbackBannerState(-1, Android_BannerAds.BANNER_STATE_INIT_FAILED);
         }
     }
 
@@ -462,7 +462,7 @@ public class Android_Ads {
         if (null != bannerAds)
             bannerAds.hideBanner();
         else
-            f2fextensionInterface.callbackBannerState(-1, -1);
+            f2fextensionInterface.callbackBannerState(-1, Android_BannerAds.BANNER_STATE_INIT_FAILED);
     }
 
     public static int getBannerAdsState() {
@@ -471,7 +471,7 @@ public class Android_Ads {
         } else {
             // 0 is returned when no banner object exists, including before init finishes and after
             // a purchase.
-            return 0;
+            return Android_BannerAds.STATE_BANNER_UNKNOW;
         }
     }
 
