@@ -32,7 +32,7 @@ public class Android_InterstitialAds implements MoPubInterstitial.InterstitialAd
 	/**
 	 * Static, so the states are shared by every instance and indexed by type 0 to 3.
 	 */
-	public static int interstitalStates[] = new int[4];// 0 : hide, 1: displayed, 2: show requested
+	public static int interstitalStates[] = new int[Android_Ads.NUMBER_INTERS];// 0 : hide, 1: displayed, 2: show requested
 	
 	//ID to callback
 	public static int INTERS_INIT_FAILED = -2;
@@ -69,28 +69,28 @@ public class Android_InterstitialAds implements MoPubInterstitial.InterstitialAd
 		if (isTablet)
 		{
 			switch (type) {
-			case 0:
+			case Android_Ads.MOPUB_INTERSTITIAL_PRESTITIAL:
 				if(!Android_AgeGate.isEnoughtAge())
 				{
 					return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_PRESTITIAL_COPPA);
 				}
 				return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_PRESTITIAL);
 
-			case 1:
+			case Android_Ads.MOPUB_INTERSTITIAL_INTERESTITIAL:
 				if(!Android_AgeGate.isEnoughtAge())
 				{
 					return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_INTERSTITIAL_COPPA);
 				}
 				return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_INTERSTITIAL);
 
-			case 2:
+			case Android_Ads.MOPUB_INTERSTITIAL_RESUME:
 				if(!Android_AgeGate.isEnoughtAge())
 				{
 					return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_RESUME_INTERSTITIAL_COPPA);
 				}
 				return  Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_RESUME_INTERSTITIAL);
 				
-			case 3:
+			case Android_Ads.MOPUB_INTERSTITIAL_XPROMOTION:
 				if(!Android_AgeGate.isEnoughtAge())
 				{
 					return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_TABLET_XPROMOTE_INTERSTITIAL_COPPA);
@@ -102,28 +102,28 @@ public class Android_InterstitialAds implements MoPubInterstitial.InterstitialAd
 			}
 		} else {
 			switch (type) {
-			case 0:
+			case Android_Ads.MOPUB_INTERSTITIAL_PRESTITIAL:
 				if(!Android_AgeGate.isEnoughtAge())
 				{
 					return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_PRESTITIAL_COPPA);
 				}
 				return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_PRESTITIAL);
 
-			case 1:
+			case Android_Ads.MOPUB_INTERSTITIAL_INTERESTITIAL:
 				if(!Android_AgeGate.isEnoughtAge())
 				{
 					return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_INTERSTITIAL_COPPA);
 				}
 				return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_INTERSTITIAL);
 
-			case 2:
+			case Android_Ads.MOPUB_INTERSTITIAL_RESUME:
 				if(!Android_AgeGate.isEnoughtAge())
 				{
 					return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_RESUME_INTERSTITIAL_COPPA);
 				}
 				return  Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_RESUME_INTERSTITIAL);
 				
-			case 3:
+			case Android_Ads.MOPUB_INTERSTITIAL_XPROMOTION:
 				if(!Android_AgeGate.isEnoughtAge())
 				{
 					return Android_Utils.ADS_ID(ADS_ID.ID_MOPUB_PHONE_XPROMOTE_INTERSTITIAL_COPPA);
@@ -144,13 +144,13 @@ public class Android_InterstitialAds implements MoPubInterstitial.InterstitialAd
 	public void initInterstitial()
 	{
 		//MoPub
-		mMoPubInterstitial = new MoPubInterstitial[4];
+		mMoPubInterstitial = new MoPubInterstitial[Android_Ads.NUMBER_INTERS];
 
 		mHandlerLoad = new Handler();
 		boolean isTablet = Android_Utils.isTablet();
 		// Types flagged by isNotLoadIntsId keep a null slot and their previous state. Type 3 only
 		// gets its state reset here.
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < Android_Ads.NUMBER_INTERS; i++)
 		{
 			//Init : skip the types that must not be loaded
 			if(f2fextensionInterface.isNotLoadIntsId(i))
@@ -164,7 +164,7 @@ public class Android_InterstitialAds implements MoPubInterstitial.InterstitialAd
 			MoPubLog.d("SSEGA MoPubIntersID ADS ID:" + ads_id);
 
 			// The cross promotion interstitial is created in initInterstitialXPromotion()
-			if (i == 3)
+			if (i == Android_Ads.MOPUB_INTERSTITIAL_XPROMOTION)
 				continue;
 			
 			mMoPubInterstitial[i] = new MoPubInterstitial(Android_Ads.mActivity, ads_id);
@@ -252,7 +252,7 @@ public class Android_InterstitialAds implements MoPubInterstitial.InterstitialAd
 	{
 		boolean isTablet = Android_Utils.isTablet();
 		
-		int type = 3;
+		int type = Android_Ads.MOPUB_INTERSTITIAL_XPROMOTION;
 		
 		final String ads_id = getAdsId(type, isTablet);
 		
@@ -276,7 +276,7 @@ public class Android_InterstitialAds implements MoPubInterstitial.InterstitialAd
 		
 		// Type 3 without a cross-promotion ad falls through to the array path. Its slot there is
 		// always null, so it reports INTERS_FAILED.
-		if (type == 3 && mMoPubXPromotion != null)
+		if (type == Android_Ads.MOPUB_INTERSTITIAL_XPROMOTION && mMoPubXPromotion != null)
 		{
 			if(mMoPubXPromotion.isReady())
 			{
@@ -364,13 +364,13 @@ public class Android_InterstitialAds implements MoPubInterstitial.InterstitialAd
 
 	public boolean isInterstitialLoaded(int type)
 	{
-		if (type < 0 || type >= 4)
+		if (type < 0 || type >= Android_Ads.NUMBER_INTERS)
 		{
 			MoPubLog.d("SSEGA Interstital wrong type!:" + type);
 			return false;
 		}
 		
-		if (type == 3 && mMoPubXPromotion != null)
+		if (type == Android_Ads.MOPUB_INTERSTITIAL_XPROMOTION && mMoPubXPromotion != null)
 		{
 			return mMoPubXPromotion.isReady(); 
 		}
@@ -436,7 +436,7 @@ public class Android_InterstitialAds implements MoPubInterstitial.InterstitialAd
 		
 		// A failed cross-promotion ad is not reloaded; a new load needs another
 		// initInterstitialXPromotion call.
-		if (type == 3)
+		if (type == Android_Ads.MOPUB_INTERSTITIAL_XPROMOTION)
 		{
 		    return;
 		}
