@@ -352,8 +352,7 @@ public class Android_InterstitialAds implements MoPubInterstitial.InterstitialAd
 		for (int i = 0; i < interstitalStates.length; i++) {
 			// A pending show request counts as displayed, so callers see an ad on screen from the
 			// show call until it is dismissed.
-			boolean result = (interstitalStates[i] == INTERS_SHOW || interstitalStates[i] == INTENT_INTERS_SHOW);
-			if (result)
+			if (interstitalStates[i] == INTERS_SHOW || interstitalStates[i] == INTENT_INTERS_SHOW)
 			{
 				return true;
 			}
