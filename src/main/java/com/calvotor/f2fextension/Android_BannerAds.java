@@ -404,7 +404,7 @@ public class Android_BannerAds
 			@Override
 			public void run() {
 
-				ViewGroup layoutView = (ViewGroup) ((ViewGroup)layoutBanner).findViewById(Android_Utils.getLayoutViewOuterBanner());
+				ViewGroup layoutView = (ViewGroup) layoutBanner.findViewById(Android_Utils.getLayoutViewOuterBanner());
 
 				int idx = getReadyBanner(mVType);
 				if( idx >= 0 ) {
