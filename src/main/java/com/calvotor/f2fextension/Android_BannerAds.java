@@ -69,7 +69,7 @@ public class Android_BannerAds
 	Handler mHandlerBanner			=	null;
 	Runnable mRunnableRefresh		=	null;
 
-	int isShowingCount = 0;
+	int showingCount = 0;
 	boolean isPause = false;
 
 	private int currentIdxBanerShow = -1;
@@ -107,7 +107,7 @@ public class Android_BannerAds
 		isPause = true;
 		// The rotation timer is stopped only while a banner is shown. Every cached view's refresh
 		// is paused regardless.
-		if( isShowingCount > 0 ){
+		if( showingCount > 0 ){
 			stopRefresh();
 		}
 
@@ -126,7 +126,7 @@ public class Android_BannerAds
 
 	public void onResume(){
 		isPause = false;
-		if( isShowingCount > 0 ){
+		if( showingCount > 0 ){
 			postRefresh();
 			if( layoutBanner != null ){
 				layoutBanner.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class Android_BannerAds
 			for (int j = 0; j < moPubViews[i].size(); j++) {
 				if( moPubViews[i].get(j).moPubView != null ){
 					// just resume show for banner
-					if( isShowingCount > 0 && currentMopubViewType == i ){
+					if( showingCount > 0 && currentMopubViewType == i ){
 						moPubViews[i].get(j).resumeAdsRefresh();
 					}
 				}
@@ -243,7 +243,7 @@ public class Android_BannerAds
 						f2fextensionInterface.callbackBannerState(getBannerType(banner), BANNER_STATE_LOADED);
 						// A banner that loads while nothing is showing has its auto-refresh
 						// paused, so hidden views do not keep reloading.
-						if( isShowingCount <= 0 )
+						if( showingCount <= 0 )
 						{
 							getBannerState(banner).pauseAdsRefresh();
 						}
@@ -466,7 +466,7 @@ public class Android_BannerAds
 
 		// Each show increments this count and each hide decrements it, never below zero. Pause,
 		// resume and load handling treat a count above zero as showing.
-		isShowingCount++;
+		showingCount++;
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -520,7 +520,7 @@ public class Android_BannerAds
 			this.currentType = type;
 		}
 
-		isShowingCount ++;
+		showingCount ++;
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			@RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
@@ -591,8 +591,8 @@ public class Android_BannerAds
 	}
 
 	void decreaseShowingCount(){
-		if( isShowingCount > 0 ){
-			isShowingCount --;
+		if( showingCount > 0 ){
+			showingCount --;
 		}
 	}
 
