@@ -73,12 +73,12 @@ public class Android_Analytic {
 
     public static void trackAdInitialize() {
         Log.d(TAG, "@trackAdInitialize");
-        _logEvent(EEvent.ad_initialize, (Map<String, String>) null);
+        _logEvent(EEvent.ad_initialize, null);
     }
 
     public static void trackAdComplete() {
         Log.d(TAG, "@trackAdComplete");
-        _logEvent(EEvent.ad_complete, (Map<String, String>) null);
+        _logEvent(EEvent.ad_complete, null);
     }
 
     public static void trackAdRequest(EAdType adType) {
@@ -105,7 +105,7 @@ public class Android_Analytic {
 
     public static void trackEvent(String eventName) {
         Log.d(TAG, "@trackEvent: " + eventName);
-        _logEvent(eventName, (Map<String, String>) null);
+        _logEvent(eventName, null);
     }
 
     /**
