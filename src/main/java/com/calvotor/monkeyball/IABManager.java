@@ -151,7 +151,7 @@ public class IABManager {
                     int response = buyIntentBundle.getInt("RESPONSE_CODE");
                     if (response == 0) {
                         PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-                        mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), PICK_IAP, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                        mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), PICK_IAP, new Intent(), 0, 0, 0);
                         SharkInterface.callbackIAP(IAP_STATE_START_MAKING_PURCHASE);
                     } else {
                         parseErrorCode(response);
