@@ -95,7 +95,7 @@ public class Android_Play_Google extends Android_Play
     private int mCheckStateSignInFirst = NOT_CHECK;
     private int mCurrentTryToReSignIn = 0;
     private boolean USE_OLD_API_GAME = false;
-    private int mHaveGGSerivce = -1;
+    private int mHaveGGService = -1;
     private String mUserAdsID = "";
     private boolean mHaveDisconnectBefore = false;
 
@@ -383,10 +383,10 @@ public class Android_Play_Google extends Android_Play
     private boolean isGoogleServiceAvailable(boolean showDialog) {
         if(! Android_Age.isEnoughAge()) return false;//under-age do not check
 
-        // mHaveGGSerivce caches the result: -1 means unchecked, 1 available, 0 not available.
+        // mHaveGGService caches the result: -1 means unchecked, 1 available, 0 not available.
         // Enabled-setting values other than 0, 1 and 3 leave it at -1, so the check repeats on the
         // next call. The under-age return above caches nothing.
-        if(mHaveGGSerivce == -1) {//not checked yet
+        if(mHaveGGService == -1) {//not checked yet
             GoogleApiAvailability gApi = GoogleApiAvailability.getInstance();
             try {
                 int status = Android_Utils.getActivity()
@@ -400,28 +400,28 @@ public class Android_Play_Google extends Android_Play
                         GoogleApiAvailability gApiInternal = GoogleApiAvailability.getInstance();
                         final int errorCode = gApiInternal.isGooglePlayServicesAvailable(Android_Utils.getActivity());//do have google play games
                         Log.v(TAG, "isGoogleServiceAvailable with code : " + errorCode);
-                        if(errorCode == ConnectionResult.SUCCESS)  mHaveGGSerivce = 1;
+                        if(errorCode == ConnectionResult.SUCCESS)  mHaveGGService = 1;
                         else {
                             // This error dialog appears only on the first check. Later calls reuse
                             // the cached 0 and depend on showDialog instead.
                             if (gApiInternal.isUserResolvableError(errorCode))
                                 gApi.getErrorDialog(Android_Utils.getActivity(), errorCode, 0).show();
 
-                            mHaveGGSerivce = 0;
+                            mHaveGGService = 0;
                         }
                     break;
 
                     case 3://disabled by user
                         Android_Utils.onShowDialog(F2FAndroidJNI.GETSTR(F2F_STR_DIALOG_CONTENT_NO_INTERNET_SIGN_IN_REQUIRED), F2FAndroidJNI.GETSTR(F2F_STR_DIALOG_CONTENT_SIGN_IN_ERROR_ANDROID), F2FAndroidJNI.GETSTR(F2F_STR_DIALOG_BUTTON_OK), "", 0, 4);
-                        mHaveGGSerivce = 0;
+                        mHaveGGService = 0;
                     break;
                 }
             }catch (IllegalArgumentException e) {//com.google.android.play.games" not found
-                mHaveGGSerivce = 0;
+                mHaveGGService = 0;
             }
         }
 
-        if(mHaveGGSerivce == 1) return true;
+        if(mHaveGGService == 1) return true;
 
         // showDialog only controls this trailing dialog. The disabled-by-user case above shows its
         // own dialog regardless of it.
