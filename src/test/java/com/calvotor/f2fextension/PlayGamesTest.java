@@ -138,7 +138,7 @@ public class PlayGamesTest
         assertTrue(play.onUnlockAchievement("after-failure"));
 
         // the old-API switch forced on: with no connected old client, submits and unlocks are refused
-        java.lang.reflect.Field old = play.getClass().getDeclaredField("USE_OLD_API_GAME");
+        java.lang.reflect.Field old = play.getClass().getDeclaredField("mUseOldApiGame");
         old.setAccessible(true);
         old.setBoolean(play, true);
         assertFalse(play.onSubmitScoreLeaderboard("lb", 7) || play.onUnlockAchievement("a") || play.onShowAchievementPopUp());

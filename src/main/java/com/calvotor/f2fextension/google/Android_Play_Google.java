@@ -94,7 +94,7 @@ public class Android_Play_Google extends Android_Play
     private boolean mIsOnSignInProcess = false;
     private int mCheckStateSignInFirst = NOT_CHECK;
     private int mCurrentTryToReSignIn = 0;
-    private boolean USE_OLD_API_GAME = false;
+    private boolean mUseOldApiGame = false;
     private int mHaveGGService = -1;
     private String mUserAdsID = "";
     private boolean mHaveDisconnectBefore = false;
@@ -682,9 +682,9 @@ public class Android_Play_Google extends Android_Play
     @Override
     public boolean onUnlockAchievement(String i_achievement) {
         if (mAchievementsClient != null) {
-            // USE_OLD_API_GAME is one flag shared by achievements, leaderboards and score
+            // mUseOldApiGame is one flag shared by achievements, leaderboards and score
             // submission, so a fallback triggered by one popup switches all of them.
-            if(USE_OLD_API_GAME){
+            if(mUseOldApiGame){
                 if(mGoogleApiClient == null || ! mGoogleApiClient.isConnected())return false;
                 Games.Achievements.unlock(mGoogleApiClient, i_achievement);
             }else{
@@ -699,7 +699,7 @@ public class Android_Play_Google extends Android_Play
     @Override
     public boolean onShowAchievementPopUp() {
         if (mAchievementsClient != null) {
-            if (USE_OLD_API_GAME) {
+            if (mUseOldApiGame) {
                 if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) return false;
                 Android_Utils.getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -712,7 +712,7 @@ public class Android_Play_Google extends Android_Play
                             // API is used on the next call.
                             Log.e(TAG, "ERROR : onShowAchievementPopUp : getAchievementsIntent" + e.toString());
                             onHandleState(1, true);
-                            USE_OLD_API_GAME = false;
+                            mUseOldApiGame = false;
                         }
                     }
                 });
@@ -733,8 +733,8 @@ public class Android_Play_Google extends Android_Play
                                 // mGoogleApiClient exists and is connected. That client is built
                                 // only by createApiClientBuilder while the flag is set, so when the
                                 // retry cannot go the flag falls back to the new API.
-                                USE_OLD_API_GAME = true;
-                                if (! onShowAchievementPopUp()) USE_OLD_API_GAME = false;
+                                mUseOldApiGame = true;
+                                if (! onShowAchievementPopUp()) mUseOldApiGame = false;
                             }
                         });
             }
@@ -746,7 +746,7 @@ public class Android_Play_Google extends Android_Play
     @Override
     public boolean onSubmitScoreLeaderboard(String i_leaderboard, long i_score) {
         if(mLeaderboardsClient != null){
-            if(USE_OLD_API_GAME){
+            if(mUseOldApiGame){
                 if(mGoogleApiClient == null || ! mGoogleApiClient.isConnected())return false;
                 Games.Leaderboards.submitScore(mGoogleApiClient, i_leaderboard, i_score);
             }else {
@@ -759,7 +759,7 @@ public class Android_Play_Google extends Android_Play
     @Override
     public boolean onShowLeaderboardPopUp()  {
         if(mLeaderboardsClient != null){
-            if(USE_OLD_API_GAME){
+            if(mUseOldApiGame){
                 if(mGoogleApiClient == null || ! mGoogleApiClient.isConnected())return false;
                 Android_Utils.getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -771,7 +771,7 @@ public class Android_Play_Google extends Android_Play
                             Log.e(TAG, "ERROR : onShowAchievementPopUp : getAllLeaderboardsIntent" + e.toString());
 
                             onHandleState(1, true);
-                            USE_OLD_API_GAME = false;
+                            mUseOldApiGame = false;
                         }
                     }
                 });
@@ -788,8 +788,8 @@ public class Android_Play_Google extends Android_Play
                             public void onFailure(Exception e) {
                                 Log.e(TAG, "ERROR : onShowLeaderboardPopUp : " + e.toString());
                                 Log.v(TAG, "ERROR : onShowLeaderboardPopUp : try to use OLD API TO ACCESS LEADERBOARD");
-                                USE_OLD_API_GAME = true;
-                                if (! onShowLeaderboardPopUp()) USE_OLD_API_GAME = false;
+                                mUseOldApiGame = true;
+                                if (! onShowLeaderboardPopUp()) mUseOldApiGame = false;
                             }
                         });
             }
@@ -932,7 +932,7 @@ public class Android_Play_Google extends Android_Play
         if(Android_Utils.NO_GG_SERVICE)  return  false;
 
         // only build the old API client once, and only when the old API is in use
-        if (USE_OLD_API_GAME && mGoogleApiClient == null) {
+        if (mUseOldApiGame && mGoogleApiClient == null) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(Android_Utils.getActivity(), new GoogleApiClient.ConnectionCallbacks() {
                 @Override
                 public void onConnected(Bundle bundle) {
