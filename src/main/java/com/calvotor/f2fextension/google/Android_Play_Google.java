@@ -542,7 +542,7 @@ public class Android_Play_Google extends Android_Play
             });
 
             F2FAndroidJNI.jni_callback_SEGA_State(9);
-            return 0;
+            return OK;
         }
     }
 
