@@ -1,6 +1,7 @@
 package com.calvotor.f2fextension.google;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -395,8 +396,8 @@ public class Android_Play_Google extends Android_Play
 
                 Log.v(TAG, "isGoogleServiceAvailable getApplicationEnabledSetting : with status : " + status);
                 switch (status) {
-                    case 0://default
-                    case 1://enabled
+                    case PackageManager.COMPONENT_ENABLED_STATE_DEFAULT://default
+                    case PackageManager.COMPONENT_ENABLED_STATE_ENABLED://enabled
                         GoogleApiAvailability gApiInternal = GoogleApiAvailability.getInstance();
                         final int errorCode = gApiInternal.isGooglePlayServicesAvailable(Android_Utils.getActivity());//do have google play games
                         Log.v(TAG, "isGoogleServiceAvailable with code : " + errorCode);
@@ -411,7 +412,7 @@ public class Android_Play_Google extends Android_Play
                         }
                     break;
 
-                    case 3://disabled by user
+                    case PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER://disabled by user
                         Android_Utils.onShowDialog(F2FAndroidJNI.GETSTR(F2F_STR_DIALOG_CONTENT_NO_INTERNET_SIGN_IN_REQUIRED), F2FAndroidJNI.GETSTR(F2F_STR_DIALOG_CONTENT_SIGN_IN_ERROR_ANDROID), F2FAndroidJNI.GETSTR(F2F_STR_DIALOG_BUTTON_OK), "", 0, 4);
                         mHaveGGService = 0;
                     break;
