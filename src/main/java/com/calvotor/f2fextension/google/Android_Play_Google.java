@@ -104,7 +104,7 @@ public class Android_Play_Google extends Android_Play
         // Build.VERSION.SDK is a string, parsed here. On API level 20 and below, the security
         // provider is installed and a TLSv1.2 context is initialized. Failures are only printed,
         // and construction continues.
-        if (Integer.valueOf(Build.VERSION.SDK) <= 20) {
+        if (Integer.valueOf(Build.VERSION.SDK) <= Build.VERSION_CODES.KITKAT_WATCH) {
             try {
                 ProviderInstaller.installIfNeeded(Android_Utils.getActivity().getApplicationContext());
                 SSLContext sslContext;
