@@ -398,14 +398,13 @@ public class Android_Play_Google extends Android_Play
                 switch (status) {
                     case PackageManager.COMPONENT_ENABLED_STATE_DEFAULT://default
                     case PackageManager.COMPONENT_ENABLED_STATE_ENABLED://enabled
-                        GoogleApiAvailability gApiInternal = GoogleApiAvailability.getInstance();
-                        final int errorCode = gApiInternal.isGooglePlayServicesAvailable(Android_Utils.getActivity());//do have google play games
+                        final int errorCode = gApi.isGooglePlayServicesAvailable(Android_Utils.getActivity());//do have google play games
                         Log.v(TAG, "isGoogleServiceAvailable with code : " + errorCode);
                         if(errorCode == ConnectionResult.SUCCESS)  mHaveGGService = 1;
                         else {
                             // This error dialog appears only on the first check. Later calls reuse
                             // the cached 0 and depend on showDialog instead.
-                            if (gApiInternal.isUserResolvableError(errorCode))
+                            if (gApi.isUserResolvableError(errorCode))
                                 gApi.getErrorDialog(Android_Utils.getActivity(), errorCode, 0).show();
 
                             mHaveGGService = 0;
