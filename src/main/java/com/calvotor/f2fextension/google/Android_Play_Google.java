@@ -897,7 +897,7 @@ public class Android_Play_Google extends Android_Play
                         java.lang.reflect.Type type = new TypeToken<HashMap<String, Object>>(){}.getType();
                         // Gson reads JSON numbers into an Object map as Double, so a force of 1 is
                         // passed on as "1.0".
-                        Map<String, Object> myMap = gson.fromJson(value.toString(), type);;
+                        Map<String, Object> myMap = gson.fromJson(value.toString(), type);
 
                         for (Map.Entry<String, Object> entry : myMap.entrySet()) {
                             // iOS keys are dropped; every other key is forwarded as a string.
