@@ -570,8 +570,7 @@ public class Android_Play_Google extends Android_Play
                 new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        boolean successful = task.isSuccessful();
-                        Log.d("Android_Play_Google","signOut(): " + (successful ? "success" : "failed"));
+                        Log.d("Android_Play_Google","signOut(): " + (task.isSuccessful() ? "success" : "failed"));
                         onConnectedResult(null, NOT_SIGNED_IN);
                     }
                 });
@@ -599,8 +598,7 @@ public class Android_Play_Google extends Android_Play
                 new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        boolean successful = task.isSuccessful();
-                        Log.d("Android_Play_Google","signOut(): " + (successful ? "success" : "failed"));
+                        Log.d("Android_Play_Google","signOut(): " + (task.isSuccessful() ? "success" : "failed"));
                         onConnectedResult(null, NOT_SIGNED_IN);
 
                     }
@@ -705,8 +703,7 @@ public class Android_Play_Google extends Android_Play
                     @Override
                     public void run() {
                         try {
-                            Intent myIntent = Games.Achievements.getAchievementsIntent(mGoogleApiClient);
-                            Android_Utils.getActivity().startActivityForResult(myIntent, 9003);
+                            Android_Utils.getActivity().startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), 9003);
                         } catch (Exception e) {
                             // On an old-API failure, the player is force-signed-out and the new
                             // API is used on the next call.
@@ -765,8 +762,7 @@ public class Android_Play_Google extends Android_Play
                     @Override
                     public void run() {
                         try {
-                            Intent myIntent = Games.Leaderboards.getAllLeaderboardsIntent(mGoogleApiClient);
-                            Android_Utils.getActivity().startActivityForResult(myIntent, 9003);
+                            Android_Utils.getActivity().startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mGoogleApiClient), 9003);
                         } catch (Exception e) {
                             Log.e(TAG, "ERROR : onShowAchievementPopUp : getAllLeaderboardsIntent" + e.toString());
 
@@ -975,8 +971,7 @@ public class Android_Play_Google extends Android_Play
         // return it without fetching again.
         if(! mUserAdsID.isEmpty()) return mUserAdsID;
 
-        GetGAIDTask gaidTask = new GetGAIDTask();
-        gaidTask.execute();
+        new GetGAIDTask().execute();
 
         return "UNKNOWN";
     }
