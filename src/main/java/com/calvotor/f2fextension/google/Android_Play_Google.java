@@ -609,12 +609,12 @@ public class Android_Play_Google extends Android_Play
     }
 
 
-    private boolean firebaseAuthWithGoogle(String idToken ,String AccessToken) {
+    private boolean firebaseAuthWithGoogle(String idToken ,String accessToken) {
         // Returns false only when both tokens are empty. The caller passes a non-null ID token and
         // an empty access token.
-        if(idToken.isEmpty() && AccessToken.isEmpty())return false;
+        if(idToken.isEmpty() && accessToken.isEmpty())return false;
 
-        mFireBaseAuth.firebaseAuthWithGoogle(idToken, AccessToken);
+        mFireBaseAuth.firebaseAuthWithGoogle(idToken, accessToken);
         return true;
     }
 
