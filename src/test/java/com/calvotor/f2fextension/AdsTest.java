@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 11 to 15: the ads as the game starts them (Android_F2F.initActivity -> Android_Ads). */
+/** The ads as the game starts them (Android_F2F.initActivity -> Android_Ads). */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest
 {

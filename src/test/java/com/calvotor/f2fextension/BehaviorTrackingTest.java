@@ -76,7 +76,7 @@ public class BehaviorTrackingTest
         return null;
     }
 
-    /** Job 17 in the game: ad request/impression/click events, the engine's JSON events. */
+    /** In the game: ad request/impression/click events, the engine's JSON events. */
     @Test
     public void gameAndAdEventsReachTheTracker() throws Exception
     {

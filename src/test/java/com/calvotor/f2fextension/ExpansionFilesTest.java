@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 22: expansion files. The host mounts external storage, so the app has an obb folder. */
+/** Expansion files. The host mounts external storage, so the app has an obb folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpansionFilesTest
 {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 18: Play Games through SharkWrapper; the test is the host that answers the Google screens. */
+/** Play Games through SharkWrapper; the test is the host that answers the Google screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest
 {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18's remote config, sign-in state codes and age gate, as the engine (stubs/engine/engine.c) sees them. */
+/** Play Games' remote config, sign-in state codes and age gate, as the engine (stubs/engine/engine.c) sees them. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest
 {

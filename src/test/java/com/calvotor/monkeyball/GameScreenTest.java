@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The game screen (jobs 4-8, 23, 24), with the engine stand-in as the engine. */
+/** The game screen, with the engine stand-in as the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest
 {

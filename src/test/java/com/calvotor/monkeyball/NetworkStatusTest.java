@@ -33,7 +33,7 @@ public class NetworkStatusTest
                 type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
-    /** Job 20: the manifest receiver sets and clears the bits on each change; UpdateStatus answers now. */
+    /** The manifest receiver sets and clears the bits on each change; UpdateStatus answers now. */
     @Test
     public void connectivityChangesSetAndClearBits()
     {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Job 19: local notifications, with Robolectric's alarm and notification managers as the host. */
+/** Local notifications, with Robolectric's alarm and notification managers as the host. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest
 {

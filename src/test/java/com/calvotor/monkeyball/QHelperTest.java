@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QHelperTest
 {
-    /** Job 21: the start hands QHelper the activity; strings are stored and read back, unknown keys give "". */
+    /** The start hands QHelper the activity; strings are stored and read back, unknown keys give "". */
     @Test
     public void storesAndReadsStrings()
     {

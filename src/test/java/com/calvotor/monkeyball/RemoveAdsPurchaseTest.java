@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 16: the remove-ads purchase and restore, on the billing stand-in bound as Android would. */
+/** The remove-ads purchase and restore, on the billing stand-in bound as Android would. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsPurchaseTest
 {

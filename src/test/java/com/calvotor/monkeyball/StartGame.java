@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start (README): what Android does when the user taps the icon, with Robolectric as the host
- * and a local server on 127.0.0.1 serving stubs/cdn as the download server. Not a test of a job.
+ * and a local server on 127.0.0.1 serving stubs/cdn as the download server. Not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame

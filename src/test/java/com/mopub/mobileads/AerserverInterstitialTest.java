@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: the AerServ interstitial adapter as MoPub's mediation drives it. */
+/** The AerServ interstitial adapter as MoPub's mediation drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class AerserverInterstitialTest
 {

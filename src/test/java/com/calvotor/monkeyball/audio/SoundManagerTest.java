@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Jobs 9 and 10: the engine's static calls into SoundManager after SharkWrapper's start. The
+ * The engine's static calls into SoundManager after SharkWrapper's start. The
  * placeholder assets (src/main/assets) are 8 kHz 8-bit mono sine WAVs made with Python's wave module:
  * sfx/beep.wav 0.1 s, music/tune.wav 0.5 s.
  */
