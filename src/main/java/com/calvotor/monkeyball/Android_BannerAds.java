@@ -44,7 +44,7 @@ public class Android_BannerAds {
 	 * Goes up on each showBanner and down on each hideBanner, never below zero. While it is zero,
 	 * banners that finish loading have auto-refresh paused.
 	 */
-	int isShowingCount = 0;	
+	int showingCount = 0;	
 	boolean isPause = false;
 	
 	private int currentIdxBanerShow = -1;		
@@ -111,7 +111,7 @@ public class Android_BannerAds {
 	
 	public void onPause() {		
 		isPause = true;
-		if(isShowingCount > 0) {
+		if(showingCount > 0) {
 			stopRefresh();
 		}
 		
@@ -130,7 +130,7 @@ public class Android_BannerAds {
 	
 	public void onResume()	{		
 		isPause = false;
-		if(isShowingCount > 0 ) {		
+		if(showingCount > 0 ) {		
 			postRefresh();
 			if (layoutBanner != null)
 				layoutBanner.setVisibility(View.VISIBLE);
@@ -185,13 +185,13 @@ public class Android_BannerAds {
 							BannerState bs = getBannerState(moPubView);					
 							// A banner that loads while nothing is being shown must not keep
 							// refreshing in the background.
-							if (isShowingCount <= 0) {
+							if (showingCount <= 0) {
 								bs.pauseAdsRefresh();
 							}
 							// Banners of the size not on screen keep auto-refresh off.
 							if (currentMopubViewType != mVType) {
 								moPubView.setAutorefreshEnabled(false);								
-							} else if (isShowingCount > 0) {
+							} else if (showingCount > 0) {
 								bs.resumeAdsRefresh();
 							}
 						}
@@ -389,7 +389,7 @@ public class Android_BannerAds {
 	}
 	
 	/**
-	 * Each call inflates and adds a new container and increments isShowingCount, so each call
+	 * Each call inflates and adds a new container and increments showingCount, so each call
 	 * should be paired with a hideBanner.
 	 */
 	public void showBanner(int type) {
@@ -402,7 +402,7 @@ public class Android_BannerAds {
 			currentType = type;
 		}				
 		
-		isShowingCount++;
+		showingCount++;
 		
 		mActivity.runOnUiThread(new Runnable() {
 			
@@ -471,8 +471,8 @@ public class Android_BannerAds {
 	
 	// Decrease number of showing banners, never below zero
 	void decreaseShowingCount() {
-		if(isShowingCount > 0) {
-			isShowingCount--;
+		if(showingCount > 0) {
+			showingCount--;
 		}
 	}
 		
