@@ -50,13 +50,13 @@ public class IronSourceRewardVideo implements Android_RewardVideo{
 		isRewardAvailable=false;
 
 		// The listener is registered before the first load so the load result reaches it.
-		addListerner();
+		addListener();
 		IronSource.init(activity, IronSourceAppKey);
 		loadRewardedVideo();
 		return true;
 	}
 
-	void addListerner(){
+	void addListener(){
 		IronSource.setManualLoadRewardedVideo(new RewardedVideoManualListener() {
 			@Override
 			public void onRewardedVideoAdReady() {

@@ -65,13 +65,13 @@ public class MopubRewardVideo implements Android_RewardVideo{
         isRewardAvailable=false;
 
 		// The listener is registered before the first load so the load result reaches it.
-		addListerner();
+		addListener();
 		loadRewardedVideo();
 		return true;
 	}
 
 	private MoPubRewardedVideoListener rewardedVideoListener;
-	void addListerner(){
+	void addListener(){
 		rewardedVideoListener = new MoPubRewardedVideoListener() {
 			@Override
 			public void onRewardedVideoLoadSuccess(String adUnitId) {
